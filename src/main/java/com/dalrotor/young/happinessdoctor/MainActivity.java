@@ -14,13 +14,16 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -35,7 +38,7 @@ import com.dalrotor.young.happinessdoctor.activity.ChangePasswordActivity;
 import com.dalrotor.young.happinessdoctor.activity.LoginActivity;
 import com.dalrotor.young.happinessdoctor.activity.ProfileActivity;
 import com.dalrotor.young.happinessdoctor.activity.UserDetailActivity;
-import com.dalrotor.young.happinessdoctor.activity.UserNotificationActivity;
+import com.dalrotor.young.happinessdoctor.activity.NotificationActivity;
 import com.dalrotor.young.happinessdoctor.base.API;
 import com.dalrotor.young.happinessdoctor.base.AppContext;
 import com.dalrotor.young.happinessdoctor.base.bean.MessageEvent;
@@ -191,6 +194,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_task);
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         // A logged-in user is expected here; the next lines dereference it without a null check.
         user = ac.getLoginUser();
         mSharedPreferences = getSharedPreferences("newmessage", MODE_PRIVATE);
@@ -326,6 +334,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 });
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        mActionProvider = (BadgeActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_notification));
+        mActionProvider.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goToNotification();
+            }
+        });
+        return true;
+    }
+
     private void goToUserDetail() {
         Intent intent = new Intent(this, UserDetailActivity.class);
         startActivity(intent);
@@ -346,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Opening the notification list clears the "new" flag in the newmessage preferences.
         mEditor.putBoolean("new", false);
         mEditor.commit();
-        Intent intent = new Intent(this, UserNotificationActivity.class);
+        Intent intent = new Intent(this, NotificationActivity.class);
         startActivity(intent);
     }
 

@@ -66,7 +66,7 @@ class BindOldmanAdapter extends RecyclerView.Adapter<BindOldmanViewHolder> {
 		Glide.with(mContext)
 				.load("https://doctor-service.example/" + mList.get(position).getPhoto_thumb_path())
 				.placeholder(R.drawable.ic_account_circle_24dp)
-				.bitmapTransform(new CropCircleTransformation(mContext))
+				.bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
 				.into(holder.getIvOldmanAvatar());
 
 		// The listener must be set before rows bind. Rows bound while it is null get no click

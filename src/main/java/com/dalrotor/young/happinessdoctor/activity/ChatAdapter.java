@@ -159,7 +159,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(mContext)
                     .load(meAvatarUrl)
                     .placeholder(R.drawable.ic_account_circle_24dp)
-                    .bitmapTransform(new CropCircleTransformation(mContext))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                     .into(viewholder.getIvMeAvatar());
             // Listeners are attached only if a listener was set before binding. Text rows get
             // long-click and voice rows get click.
@@ -185,6 +185,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
             // a timestamp is shown on every sixth message
+            viewholder.getTvTime().setVisibility(View.GONE);
             if (position % 6 == 0) {
                 viewholder.getTvTime().setVisibility(View.VISIBLE);
                 // The create time is read as epoch milliseconds and shown as month-day hour:minute
@@ -200,7 +201,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(mContext)
                     .load(meAvatarUrl)
                     .placeholder(R.drawable.ic_account_circle_24dp)
-                    .bitmapTransform(new CropCircleTransformation(mContext))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                     .into(voiceMeViewHolder.getIvMeAvatar());
             if (mOnItemClickLitener != null){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -217,6 +218,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     mContext.startActivity(new Intent(mContext, UserDetailActivity.class));
                 }
             });
+            voiceMeViewHolder.getTvTime().setVisibility(View.GONE);
             if (position % 6 == 0) {
                 voiceMeViewHolder.getTvTime().setVisibility(View.VISIBLE);
                 voiceMeViewHolder.getTvTime().setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(mMessages.get(position).getCreateTime())));
@@ -229,7 +231,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(mContext)
                     .load(youAvatarUrl)
                     .placeholder(R.drawable.ic_account_circle_24dp)
-                    .bitmapTransform(new CropCircleTransformation(mContext))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                     .into(textYouViewHolder.getIvYouAvatar());
             if (mOnItemClickLitener != null){
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -242,6 +244,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
 
             }
+            textYouViewHolder.getTvTime().setVisibility(View.GONE);
             if (position % 6 == 0) {
                 textYouViewHolder.getTvTime().setVisibility(View.VISIBLE);
                 textYouViewHolder.getTvTime().setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(mMessages.get(position).getCreateTime())));
@@ -254,7 +257,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(mContext)
                     .load(youAvatarUrl)
                     .placeholder(R.drawable.ic_account_circle_24dp)
-                    .bitmapTransform(new CropCircleTransformation(mContext))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                     .into(voiceYouViewHolder.getIvYouAvatar());
             if (mOnItemClickLitener != null){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -265,6 +268,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
             }
+            voiceYouViewHolder.getTvTime().setVisibility(View.GONE);
             if (position % 6 == 0) {
                 voiceYouViewHolder.getTvTime().setVisibility(View.VISIBLE);
                 voiceYouViewHolder.getTvTime().setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(mMessages.get(position).getCreateTime())));

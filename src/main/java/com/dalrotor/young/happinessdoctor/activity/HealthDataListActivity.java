@@ -21,6 +21,7 @@ import cn.qqtheme.framework.picker.DatePicker;
 
 import com.dalrotor.young.happinessdoctor.R;
 import com.dalrotor.young.happinessdoctor.base.API;
+import com.dalrotor.young.happinessdoctor.base.AppContext;
 import com.dalrotor.young.happinessdoctor.base.BaseActivity;
 import com.dalrotor.young.happinessdoctor.base.adapter.HealthAdapter;
 import com.dalrotor.young.happinessdoctor.base.bean.BloodOxygen;
@@ -113,6 +114,7 @@ public class HealthDataListActivity extends BaseActivity {
         if (bloodPressure != null) {
             Intent intent = new Intent(this, MonthReportActivity.class);
             intent.putExtra("data", bloodPressure);
+            intent.putExtra("oldman_id", oldmanId);
             startActivity(intent);
         }
     }
@@ -371,6 +373,10 @@ public class HealthDataListActivity extends BaseActivity {
                                 // The already-parsed object is turned back into text so that Gson
                                 // can map it onto BloodPressure.
                                 bloodPressure = new Gson().fromJson(jsonObject.toString(), BloodPressure.class);
+                                if (bloodPressure.getData().getList().size() == 0) {
+                                    AppContext.showToast("选择的时间段没有数据");
+                                    return;
+                                }
 
                                 // A fresh list rather than clearing the old one, so the adapter
                                 // replaced below never shares rows with the previous one.

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -277,6 +279,20 @@ public class MonthReportActivity extends BaseActivity {
 
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_date, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_choose_date) {
+            chooseDate();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * The positive button sends whatever the two text views hold at that moment, in the
      * year-month-day text written by selectTime, with an empty date type.
@@ -339,7 +355,7 @@ public class MonthReportActivity extends BaseActivity {
         PostFormBuilder postForm = OkHttpUtils.post();
         postForm.url("https://health-service.example//api/doctor/getBloodPressure").params(API.getParams(
                 "from=app",
-                "oldman_id=20327",
+                "oldman_id=" + getIntent().getStringExtra("oldman_id"),
                 "doctor_id=" + ac.getProperty("user.doctor_id"),
                 "startDate=" + startDate,
                 "endDate=" + endDate,

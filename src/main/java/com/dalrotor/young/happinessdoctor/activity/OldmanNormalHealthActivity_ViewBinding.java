@@ -108,16 +108,16 @@ public class OldmanNormalHealthActivity_ViewBinding<T extends OldmanNormalHealth
     // In the afternoon max and min rows, the ids end in "afternooon" with three o's. The avg row
     // and the over ids use "afternoon". Each id here must match the layout spelling exactly or
     // binding throws, so renaming one side alone breaks the screen at startup.
-    target.mTvMaxPressureMaxAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_max_pressure_max_afternooon, "field 'mTvMaxPressureMaxAfternoon'", TextView.class);
-    target.mTvMinPressureMaxAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_min_pressure_max_afternooon, "field 'mTvMinPressureMaxAfternoon'", TextView.class);
-    target.mTvHeartRateMaxAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_heart_rate_max_afternooon, "field 'mTvHeartRateMaxAfternoon'", TextView.class);
-    target.mTvAvgPressureMaxAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_avg_pressure_max_afternooon, "field 'mTvAvgPressureMaxAfternoon'", TextView.class);
-    target.mTvDiffPressureMaxAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_diff_pressure_max_afternooon, "field 'mTvDiffPressureMaxAfternoon'", TextView.class);
-    target.mTvMaxPressureMinAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_max_pressure_min_afternooon, "field 'mTvMaxPressureMinAfternoon'", TextView.class);
-    target.mTvMinPressureMinAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_min_pressure_min_afternooon, "field 'mTvMinPressureMinAfternoon'", TextView.class);
-    target.mTvHeartRateMinAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_heart_rate_min_afternooon, "field 'mTvHeartRateMinAfternoon'", TextView.class);
-    target.mTvAvgPressureMinAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_avg_pressure_min_afternooon, "field 'mTvAvgPressureMinAfternoon'", TextView.class);
-    target.mTvDiffPressureMinAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_diff_pressure_min_afternooon, "field 'mTvDiffPressureMinAfternoon'", TextView.class);
+    target.mTvMaxPressureMaxAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_max_pressure_max_afternooon, "field 'mTvMaxPressureMaxAfternooon'", TextView.class);
+    target.mTvMinPressureMaxAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_min_pressure_max_afternooon, "field 'mTvMinPressureMaxAfternooon'", TextView.class);
+    target.mTvHeartRateMaxAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_heart_rate_max_afternooon, "field 'mTvHeartRateMaxAfternooon'", TextView.class);
+    target.mTvAvgPressureMaxAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_avg_pressure_max_afternooon, "field 'mTvAvgPressureMaxAfternooon'", TextView.class);
+    target.mTvDiffPressureMaxAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_diff_pressure_max_afternooon, "field 'mTvDiffPressureMaxAfternooon'", TextView.class);
+    target.mTvMaxPressureMinAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_max_pressure_min_afternooon, "field 'mTvMaxPressureMinAfternooon'", TextView.class);
+    target.mTvMinPressureMinAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_min_pressure_min_afternooon, "field 'mTvMinPressureMinAfternooon'", TextView.class);
+    target.mTvHeartRateMinAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_heart_rate_min_afternooon, "field 'mTvHeartRateMinAfternooon'", TextView.class);
+    target.mTvAvgPressureMinAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_avg_pressure_min_afternooon, "field 'mTvAvgPressureMinAfternooon'", TextView.class);
+    target.mTvDiffPressureMinAfternooon = Utils.findRequiredViewAsType(source, R.id.tv_diff_pressure_min_afternooon, "field 'mTvDiffPressureMinAfternooon'", TextView.class);
     // The afternoon over ids go back to the two-o spelling, unlike the max and min rows just
     // above.
     target.mTvOverMaxPressureAfternoon = Utils.findRequiredViewAsType(source, R.id.tv_over_max_pressure_afternoon, "field 'mTvOverMaxPressureAfternoon'", TextView.class);
@@ -218,16 +218,16 @@ public class OldmanNormalHealthActivity_ViewBinding<T extends OldmanNormalHealth
     target.mTvHeartRateAvgAfternoon = null;
     target.mTvAvgPressureAfternoon = null;
     target.mTvDiffPressureAfternoon = null;
-    target.mTvMaxPressureMaxAfternoon = null;
-    target.mTvMinPressureMaxAfternoon = null;
-    target.mTvHeartRateMaxAfternoon = null;
-    target.mTvAvgPressureMaxAfternoon = null;
-    target.mTvDiffPressureMaxAfternoon = null;
-    target.mTvMaxPressureMinAfternoon = null;
-    target.mTvMinPressureMinAfternoon = null;
-    target.mTvHeartRateMinAfternoon = null;
-    target.mTvAvgPressureMinAfternoon = null;
-    target.mTvDiffPressureMinAfternoon = null;
+    target.mTvMaxPressureMaxAfternooon = null;
+    target.mTvMinPressureMaxAfternooon = null;
+    target.mTvHeartRateMaxAfternooon = null;
+    target.mTvAvgPressureMaxAfternooon = null;
+    target.mTvDiffPressureMaxAfternooon = null;
+    target.mTvMaxPressureMinAfternooon = null;
+    target.mTvMinPressureMinAfternooon = null;
+    target.mTvHeartRateMinAfternooon = null;
+    target.mTvAvgPressureMinAfternooon = null;
+    target.mTvDiffPressureMinAfternooon = null;
     target.mTvOverMaxPressureAfternoon = null;
     target.mTvOverMinPressureAfternoon = null;
     // The night block is cleared here, completing the set of every field bound in the constructor.

@@ -133,8 +133,6 @@ public class EditDynamicMeasureFragment extends Fragment {
                             MeasureSetting.DataBean.ListBean measureSetting = gson.fromJson(object.getJSONObject("data").toString(), new TypeToken<MeasureSetting.DataBean.ListBean>() {
                             }.getType());
                             mTvDayTime.setText(measureSetting.getDay_measure_frequency());
-
-                            mTvDayTime.setText("2");
                             mTvNightTime.setText(measureSetting.getNight_measure_frequency());
                             mTvStartDate.setText(measureSetting.getStart_time());
                             mTvEndDate.setText(measureSetting.getEnd_time());

@@ -187,6 +187,7 @@ public class EditMedicineFragment extends Fragment {
             } else {
                 mMedicineAdapter.add((MedicineGuide.DataBean.ListBean.MedicineInfoBean) Hawk.get("new_medicine"));
             }
+            Hawk.delete("new_medicine");
         }
     }
 

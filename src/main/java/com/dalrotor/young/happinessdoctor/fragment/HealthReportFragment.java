@@ -270,7 +270,7 @@ public class HealthReportFragment extends Fragment {
             //计算夜间谷值
             float nightMin = nightBloodPressureDataList.get(0).getSystolic_pressure();
             int flag = 0;
-            float nightTotal = 0;
+            float nightTotal = nightMin;
             for (int i = 1; i < nightBloodPressureDataList.size(); i++) {
                 Log.d(TAG, "onCreateView: nightBloodPressureDataList " + nightBloodPressureDataList.get(i).getAdd_time());
                 Log.d(TAG, "onCreateView: nightBloodPressureDataList " + nightBloodPressureDataList.get(i).getSystolic_pressure());

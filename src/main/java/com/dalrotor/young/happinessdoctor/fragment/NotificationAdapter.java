@@ -91,6 +91,7 @@ class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
             // with, so shifted rows need a fresh bind.
             notifyItemRangeChanged(0, mList.size());
         }
+        checkedList.clear();
 
     }
 
@@ -143,7 +144,9 @@ class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
         // position when the flag is set and drops it when it is clear.
         if (isSelectAll) {
             holder.getCbRead().setChecked(true);
-            checkedList.add(position);
+            if (!checkedList.contains(position)) {
+                checkedList.add(position);
+            }
         } else {
             holder.getCbRead().setChecked(false);
             try {
@@ -157,7 +160,7 @@ class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
         Glide.with(mContext)
                 .load("https://api.example/" + mList.get(position).getThumb_path())
                 .placeholder(R.drawable.ic_account_circle_24dp)
-                .bitmapTransform(new CropCircleTransformation(mContext))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                 .into(holder.getIvOldmanAvatar());
 
         // Only status 1 (unread) and 2 (read) change the label, icon and colour.

@@ -219,7 +219,6 @@ public class NotificationDetailFragment extends Fragment {
                                         list = notification.getData().getList();
                                         initList();
                                     } else {
-                                        list.addAll(notification.getData().getList());
                                         mNotificationAdapter.add(notification.getData().getList());
                                     }
 

@@ -61,7 +61,7 @@ class OldmanAdapter extends RecyclerView.Adapter<OldmanViewHolder>{
         holder.getTvName().setText(list.get(position).getName());
         // The avatar URL is the host plus thumb_path. A random avatar shows until the image loads,
         // and the loaded image is cropped to a circle.
-        Glide.with(mContext).load("https://manbing.example/" + list.get(position).getThumb_path()).placeholder(FileUtil.getRandomAvatar(mContext)).bitmapTransform(new CropCircleTransformation(mContext)).into(holder.getIvAvatar());
+        Glide.with(mContext).load("https://manbing.example/" + list.get(position).getThumb_path()).placeholder(FileUtil.getRandomAvatar(mContext)).bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool())).into(holder.getIvAvatar());
         // The detail, chat and advice screens all receive the row's bean the same way: it goes
         // into a Bundle under "data", and that Bundle is the intent extra "data". Receivers must
         // read the Bundle first.

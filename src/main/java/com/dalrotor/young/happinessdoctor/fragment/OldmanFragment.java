@@ -184,11 +184,9 @@ public class OldmanFragment extends Fragment {
 
                                     } else {
                                         Log.d(TAG, "onResponse: ");
-                                        list = callRecord.getData().getList();
                                         // add() appends into the list object the adapter was built
-                                        // with. list itself is then pointed at the newest page
-                                        // only.
-                                        adapter.add(list);
+                                        // with, which list also points at.
+                                        adapter.add(callRecord.getData().getList());
                                     }
                                     // page advances only after a non-empty 200 response, so the
                                     // next request asks for the following 10 rows.

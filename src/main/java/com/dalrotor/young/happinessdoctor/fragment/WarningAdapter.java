@@ -58,7 +58,7 @@ class WarningAdapter extends RecyclerView.Adapter<WarningViewHolder> {
         Glide.with(mContext)
                 .load("https://images.example/" + mList.get(position).getThumb_path())
                 .placeholder(R.drawable.ic_account_circle_24dp)
-                .bitmapTransform(new CropCircleTransformation(mContext))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                 .into(holder.getIvOldmanAvatar());
 
         // The listener is attached only while binding. Rows bound before setOnItemClickLitener get

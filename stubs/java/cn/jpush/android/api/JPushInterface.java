@@ -1,0 +1,27 @@
+// Stand-in for the JPush push SDK (cn.jpush.android.api): keeps the alias; resume/pause do nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+    private static String alias;
+
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        JPushInterface.alias = alias;
+        if (callback != null) {
+            callback.gotResult(0, alias, tags);
+        }
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}

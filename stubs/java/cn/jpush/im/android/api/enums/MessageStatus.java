@@ -1,0 +1,6 @@
+// Stand-in for the JMessage IM client's MessageStatus enum.
+package cn.jpush.im.android.api.enums;
+
+public enum MessageStatus {
+    send_going, send_success, send_fail, receive_success, receive_fail
+}

@@ -1,0 +1,21 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): the slices of a pie.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.utils.MPPointF;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+    public PieDataSet(List<PieEntry> values, String label) {
+        super(values, label);
+    }
+
+    public void setSliceSpace(float space) {
+    }
+
+    public void setSelectionShift(float shift) {
+    }
+
+    public void setIconsOffset(MPPointF offset) {
+    }
+}
