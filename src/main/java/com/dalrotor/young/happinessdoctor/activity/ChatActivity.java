@@ -103,14 +103,13 @@ public class ChatActivity extends BaseActivity {
             return;
         }
         final Message message = mConversation.createSendTextMessage(text);
-        mChatAdapter.addMessage(message);
-        mRvChat.scrollToPosition(mMessages.size() - 1);
         mEtMessage.setText("");
         message.setOnSendCompleteCallback(new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 Log.d(TAG, "gotResult send: " + i + " " + s);
-                mChatAdapter.notifyItemChanged(mMessages.indexOf(message));
+                mChatAdapter.addMessage(message);
+                mRvChat.scrollToPosition(mMessages.size() - 1);
             }
         });
         JMessageClient.sendMessage(message);
