@@ -2,7 +2,7 @@ package com.dalrotor.young.happinessdoctor;
 
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -11,8 +11,9 @@ import org.junit.Test;
  */
 public class AppStart extends BackendTest {
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    @Override
+    public void startServer() {
         server = backend.BackendServer.start(Integer.getInteger("port", 8080));
         System.setProperty("happinessdoctor.server", server.baseUrl());
     }

@@ -8,12 +8,14 @@ import android.widget.EditText;
 import com.dalrotor.young.happinessdoctor.activity.LoginActivity;
 import com.dalrotor.young.happinessdoctor.base.AppContext;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -22,20 +24,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the backend stand-in for each test class and points the app at it before the app starts.
+ * Starts the backend stand-in from its seed for each test and points the app at it. The bus is renewed too:
+ * screens of earlier tests are never stopped and would stay subscribed.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     protected static BackendServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = BackendServer.start(0);
         System.setProperty("happinessdoctor.server", server.baseUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 

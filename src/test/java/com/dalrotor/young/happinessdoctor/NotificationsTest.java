@@ -18,7 +18,6 @@ import com.dalrotor.young.happinessdoctor.base.bean.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,17 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationsTest extends BackendTest {
-
-    /** Each test starts on the seed's state and a bus without the screens of earlier tests (they are never stopped). */
-    @Before
-    public void freshServerAndBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        server.stop();
-        server = BackendServer.start(0);
-        System.setProperty("happinessdoctor.server", server.baseUrl());
-    }
 
     /** Whether doctor 1's unread notifications in the stand-in are exactly these ids, newest first. */
     static boolean unreadIs(String... ids) {

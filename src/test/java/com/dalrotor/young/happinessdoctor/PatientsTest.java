@@ -46,11 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PatientsTest extends BackendTest {
 
-    /** Each test starts from the seed data: binding, unbinding and ending orders change it. */
     @Before
-    public void freshData() {
-        stopServer();
-        startServer();
+    public void grantCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
