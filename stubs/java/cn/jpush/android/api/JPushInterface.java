@@ -15,10 +15,6 @@ public class JPushInterface {
         }
     }
 
-    public static String getAlias() {
-        return alias;
-    }
-
     public static void onResume(Context context) {
     }
 

@@ -3,7 +3,10 @@ package com.dalrotor.young.happinessdoctor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrotor.young.happinessdoctor.activity.LoginActivity;
 import com.dalrotor.young.happinessdoctor.base.AppContext;
@@ -80,5 +83,31 @@ public abstract class BackendTest {
             fail("expected " + type.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the patients tab and returns its list once the first page is there. */
+    public static RecyclerView patients(MainActivity main) {
+        main.findViewById(R.id.navigation_oldman).performClick();
+        waitFor(() -> main.findViewById(R.id.rv_oldman) != null && ((RecyclerView) main.findViewById(R.id.rv_oldman)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.rv_oldman)).getAdapter().getItemCount() == 10);
+        return main.findViewById(R.id.rv_oldman);
+    }
+
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    public static View row(RecyclerView rv, int position) {
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

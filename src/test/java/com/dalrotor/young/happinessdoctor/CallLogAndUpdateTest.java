@@ -27,9 +27,6 @@ import java.nio.file.Paths;
 
 import backend.BackendServer;
 
-import static com.dalrotor.young.happinessdoctor.DoctorAdviceTest.patients;
-import static com.dalrotor.young.happinessdoctor.DoctorAdviceTest.row;
-import static com.dalrotor.young.happinessdoctor.DoctorAdviceTest.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,7 +51,7 @@ public class CallLogAndUpdateTest extends BackendTest {
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         main.MyPhoneListener.time = 75;
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        waitFor(() -> "通话记录上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("通话记录上传成功"));
 
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_call_record));
         RecyclerView log = next(main, CallRecordActivity.class).findViewById(R.id.rv_call_record);

@@ -59,19 +59,10 @@ public class ChatTest extends BackendTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView patients(MainActivity main) {
-        waitFor(() -> "zhangwei".equals(JMessageClient.getMyUsername()));
-        main.findViewById(R.id.navigation_oldman).performClick();
-        waitFor(() -> main.findViewById(R.id.rv_oldman) != null && ((RecyclerView) main.findViewById(R.id.rv_oldman)).getAdapter() != null);
-        RecyclerView rv = main.findViewById(R.id.rv_oldman);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
     private static ChatActivity chatFromPatientsTab() {
         MainActivity main = signIn("zhangwei", "123456");
-        patients(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_chat).performClick();
+        waitFor(() -> "zhangwei".equals(JMessageClient.getMyUsername()));
+        row(patients(main), 0).findViewById(R.id.iv_chat).performClick();
         return next(main, ChatActivity.class);
     }
 
@@ -131,7 +122,7 @@ public class ChatTest extends BackendTest {
             assertTrue(response.body().string().contains("\"code\":200"));
         }
         MainActivity main = signIn("zhangwei", "123456");
-        ((SwipeLayout) patients(main).findViewHolderForAdapterPosition(0).itemView).getSurfaceView().performClick();
+        ((SwipeLayout) row(patients(main), 0)).getSurfaceView().performClick();
         OldmanDetailActivity detail = next(main, OldmanDetailActivity.class);
         detail.findViewById(R.id.fab_message).performClick();
         ChatActivity chat = next(detail, ChatActivity.class);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +67,7 @@ public class DoctorAdviceTest extends BackendTest {
         pickDate(y, 6, 30);
         confirm(range);
         v.findViewById(R.id.bt_save).performClick();
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("设置成功"));
 
         View again = view(Robolectric.buildActivity(DoctorAdviceActivity.class, intent).setup().get(), EditDynamicMeasureFragment.class);
         waitFor(() -> text(again, R.id.tv_end_date).equals(y + "-06-30"));
@@ -110,7 +109,7 @@ public class DoctorAdviceTest extends BackendTest {
         row(rv, 1).findViewById(R.id.iv_delete).performClick();
         guide.setText("加用美托洛尔，停用氨氯地平。");
         v.findViewById(R.id.bt_save).performClick();
-        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("上传成功"));
 
         View again = view(Robolectric.buildActivity(DoctorAdviceActivity.class, intent).setup().get(), EditMedicineFragment.class);
         RecyclerView rv2 = again.findViewById(R.id.rv_medicine);
@@ -127,18 +126,6 @@ public class DoctorAdviceTest extends BackendTest {
         assertEquals("缬沙坦胶囊\n阿司匹林肠溶片\n美托洛尔缓释片\n", names.getText().toString());
     }
 
-    static RecyclerView patients(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_oldman);
-        waitFor(() -> main.findViewById(R.id.rv_oldman) != null && ((RecyclerView) main.findViewById(R.id.rv_oldman)).getAdapter() != null);
-        return main.findViewById(R.id.rv_oldman);
-    }
-
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     static View view(FragmentActivity activity, Class<? extends Fragment> type) {
         waitFor(() -> true);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -147,10 +134,6 @@ public class DoctorAdviceTest extends BackendTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static String medicine(RecyclerView rv, int i) {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +42,7 @@ public class HealthDataTest extends BackendTest {
     /** Signs in, opens the patients tab, the patient of the given row and its health data tab. */
     private static OldmanDetailActivity patient(int row) {
         MainActivity main = signIn("zhangwei", "123456");
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_oldman);
-        waitFor(() -> main.findViewById(R.id.rv_oldman) != null && ((RecyclerView) main.findViewById(R.id.rv_oldman)).getAdapter() != null);
-        RecyclerView rv = main.findViewById(R.id.rv_oldman);
-        layout(rv);
-        ((SwipeLayout) rv.findViewHolderForAdapterPosition(row).itemView).getSurfaceView().performClick();
+        ((SwipeLayout) row(patients(main), row)).getSurfaceView().performClick();
         OldmanDetailActivity detail = next(main, OldmanDetailActivity.class);
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,15 +54,6 @@ public class HealthDataTest extends BackendTest {
         activity.findViewById(id).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Text of row i's value and the drawable of its dot. */
@@ -212,7 +197,7 @@ public class HealthDataTest extends BackendTest {
     @Test
     public void bloodPressureListOfAPatientWithoutReadingsToastsInsteadOfCrashing() {
         HealthDataListActivity bp = list(patient(3), R.id.tv_bloodpressure);
-        waitFor(() -> "选择的时间段没有数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("选择的时间段没有数据"));
         assertEquals("", text(bp, R.id.tv_max_pressure_max));
     }
 }

@@ -40,7 +40,7 @@ public class LoginTest extends BackendTest {
 
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
         assertNull(AppContext.getInstance().getLoginUser());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

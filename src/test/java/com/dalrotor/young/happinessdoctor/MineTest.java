@@ -37,10 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends BackendTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void drawer(MainActivity main, int id) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
@@ -48,8 +44,7 @@ public class MineTest extends BackendTest {
     static RecyclerView list(Activity a, int id, int count) {
         RecyclerView rv = a.findViewById(id);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv);
         return rv;
     }
 
@@ -117,7 +112,7 @@ public class MineTest extends BackendTest {
         ((EditText) change.findViewById(R.id.et_old_password)).setText("wrong");
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("abc123");
         save.performClick();
-        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("原密码错误"));
         assertFalse(change.isFinishing());
         ((EditText) change.findViewById(R.id.et_old_password)).setText("654321");
         save.performClick();
@@ -129,7 +124,7 @@ public class MineTest extends BackendTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("lina");
         ((EditText) login.findViewById(R.id.et_password)).setText("654321");
         login.findViewById(R.id.bt_login).performClick();
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
         ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> AppContext.getInstance().getLoginUser() != null);

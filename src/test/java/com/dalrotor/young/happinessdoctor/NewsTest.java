@@ -3,9 +3,7 @@ package com.dalrotor.young.happinessdoctor;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalrotor.young.happinessdoctor.activity.NewsDetailActivity;
 
@@ -15,15 +13,6 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 
 public class NewsTest extends BackendTest {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 600);
-    }
 
     static void assertDetail(NewsDetailActivity detail, String name, String photo, String content) {
         assertEquals(name, text(detail.getWindow().getDecorView(), R.id.tv_title));

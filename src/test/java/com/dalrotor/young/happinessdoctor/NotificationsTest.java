@@ -68,14 +68,14 @@ public class NotificationsTest extends BackendTest {
         return rv;
     }
 
-    static View row(RecyclerView rv, int position) {
+    static View scrolledTo(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static boolean checked(RecyclerView rv, int position) {
-        CheckBox cb = row(rv, position).findViewById(R.id.cb_read);
+        CheckBox cb = scrolledTo(rv, position).findViewById(R.id.cb_read);
         return cb.getVisibility() == View.VISIBLE && cb.isChecked();
     }
 
@@ -91,7 +91,7 @@ public class NotificationsTest extends BackendTest {
             OlamanActivity patients = next(main, OlamanActivity.class);
             RecyclerView rv = patients.findViewById(R.id.rv_oldman);
             waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 12);
-            row(rv, 0).performClick();
+            scrolledTo(rv, 0).performClick();
             OldmanDetailActivity detail = next(patients, OldmanDetailActivity.class);
             assertEquals("王建国", detail.getSupportActionBar().getTitle().toString());
             assertEquals(card[1], ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
@@ -104,34 +104,34 @@ public class NotificationsTest extends BackendTest {
         page(n, 1, 5);
         RecyclerView rv = page(n, 0, 10);
         shadowOf(n).clickMenuItem(R.id.action_read_mode);
-        row(rv, 1).performClick();
+        scrolledTo(rv, 1).performClick();
         assertTrue(checked(rv, 1));
         shadowOf(n).clickMenuItem(R.id.action_select_all);
         assertTrue(checked(rv, 0) && checked(rv, 2));
         // unticking one row tells the activity the list is no longer all selected, so select all ticks it again
-        row(rv, 0).performClick();
+        scrolledTo(rv, 0).performClick();
         assertFalse(checked(rv, 0));
         shadowOf(n).clickMenuItem(R.id.action_select_all);
         assertTrue(checked(rv, 0));
         shadowOf(n).clickMenuItem(R.id.action_select_all);
-        row(rv, 0).performClick();
-        row(rv, 2).performClick();
+        scrolledTo(rv, 0).performClick();
+        scrolledTo(rv, 2).performClick();
         shadowOf(n).clickMenuItem(R.id.action_set_read);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
         waitFor(() -> unreadIs("13", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"));
         shadowOf(n).clickMenuItem(R.id.action_read_mode);
-        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.cb_read).getVisibility());
+        assertEquals(View.GONE, scrolledTo(rv, 0).findViewById(R.id.cb_read).getVisibility());
     }
 
     @Test
     public void pagesLoadOnceRowOpensPatientAndMarksItsNotificationsRead() throws Exception {
         NotificationActivity n = openNotifications();
         RecyclerView rv = page(n, 0, 10);
-        row(rv, 9);
+        scrolledTo(rv, 9);
         page(n, 0, 14);
         // row 3 is notification 11, of patient 1 (王建国), whose unread ones are 1, 2, 5 and 11
-        assertEquals("王建国", ((TextView) row(rv, 3).findViewById(R.id.tv_oldman_name)).getText().toString());
-        row(rv, 3).performClick();
+        assertEquals("王建国", ((TextView) scrolledTo(rv, 3).findViewById(R.id.tv_oldman_name)).getText().toString());
+        scrolledTo(rv, 3).performClick();
         waitFor(() -> shadowOf(n).peekNextStartedActivity() != null);
         OldmanDetailActivity detail = next(n, OldmanDetailActivity.class);
         assertEquals("王建国", detail.getSupportActionBar().getTitle().toString());
@@ -144,24 +144,24 @@ public class NotificationsTest extends BackendTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab(n, 0).findViewById(R.id.swipeRefreshLayout))).onRefresh();
         // refresh starts again at page 1: the ten still unread, so row 3 is now notification 10 (patient 7)
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        assertEquals("赵玉兰", ((TextView) row(rv, 3).findViewById(R.id.tv_oldman_name)).getText().toString());
+        assertEquals("赵玉兰", ((TextView) scrolledTo(rv, 3).findViewById(R.id.tv_oldman_name)).getText().toString());
     }
 
     @Test
     public void selectAllAcrossRebindsMarksExactlyTheTickedRowsRead() {
         NotificationActivity n = openNotifications();
         RecyclerView rv = page(n, 0, 10);
-        row(rv, 9);
+        scrolledTo(rv, 9);
         page(n, 0, 14);
         shadowOf(n).clickMenuItem(R.id.action_read_mode);
         shadowOf(n).clickMenuItem(R.id.action_select_all);
         // select all ticks each row as it is bound: scroll through all 14, back at the top rows 0-2 are bound again
-        for (int i = 0; i < 14; i++) row(rv, i);
+        for (int i = 0; i < 14; i++) scrolledTo(rv, i);
         // unticking row 0 (notification 14) leaves 13 ticked
-        row(rv, 0).performClick();
+        scrolledTo(rv, 0).performClick();
         shadowOf(n).clickMenuItem(R.id.action_set_read);
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && unreadIs("14"));
-        row(rv, 0).performClick();
+        scrolledTo(rv, 0).performClick();
         shadowOf(n).clickMenuItem(R.id.action_set_read);
         waitFor(() -> rv.getAdapter().getItemCount() == 0 && unreadIs());
     }

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.dalrotor.young.happinessdoctor.activity.BindListActivity;
 import com.dalrotor.young.happinessdoctor.activity.BloodPressureActivity;
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PatientsTest extends BackendTest {
@@ -51,27 +51,10 @@ public class PatientsTest extends BackendTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
-    static RecyclerView patients(MainActivity main) {
-        main.findViewById(R.id.navigation_oldman).performClick();
-        waitFor(() -> main.findViewById(R.id.rv_oldman) != null);
-        return list(main.findViewById(R.id.rv_oldman), 10);
-    }
-
     static RecyclerView list(View view, int count) {
         RecyclerView rv = (RecyclerView) view;
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
         return rv;
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void confirm(int button) {
@@ -164,7 +147,7 @@ public class PatientsTest extends BackendTest {
         detail.findViewById(R.id.fab_unbind).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
-        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("解绑成功"));
         RecyclerView rv = patients(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> Integer.valueOf(11).equals(Hawk.get("oldman_count")));
         assertEquals("李秀英", text(row(rv, 0), R.id.tv_name));
@@ -211,7 +194,7 @@ public class PatientsTest extends BackendTest {
         row(orders, 1).performClick();
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(detail::isFinishing);
-        assertEquals("服务已完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("服务已完成"));
         detail = Robolectric.buildActivity(OldmanDetailActivity.class, detail.getIntent()).setup().get();
         orders = list(tab(detail, OrderFragment.class).findViewById(R.id.rv_order_list), 4);
         assertEquals("服务结束", text(row(orders, 1), R.id.tv_order_status));

@@ -157,7 +157,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             return;
         }
         Entry best = null;
-        int bestSet = -1;
         if (hasEntries()) {
             computeBounds();
             if (touchX >= content.left - dp(24) && touchX <= content.right + dp(24) && touchY >= 0 && touchY <= getHeight()) {
@@ -171,7 +170,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                         float dy = Math.abs(pixelY(e.getY()) - touchY);
                         if (dx < bestDx || (dx == bestDx && dy < bestDy)) {
                             best = e;
-                            bestSet = s;
                             bestDx = dx;
                             bestDy = dy;
                         }
@@ -182,7 +180,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         if (best == null) {
             listener.onNothingSelected();
         } else {
-            listener.onValueSelected(best, new Highlight(best.getX(), best.getY(), bestSet));
+            listener.onValueSelected(best, new Highlight());
         }
     }
 }

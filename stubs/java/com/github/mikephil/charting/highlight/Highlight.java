@@ -1,26 +1,5 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): the selected entry's position and data set.
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): the highlight handed to the selection listener (the app reads none of it).
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

@@ -68,7 +68,7 @@ public class OlamanActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e);
-                        AppContext.showToast(e.toString());
+                        AppContext.showToast("网络错误");
                     }
 
                     @Override

@@ -104,7 +104,7 @@ public class OldmanHealthFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e);
-                        AppContext.showToast(e.toString());
+                        AppContext.showToast("网络错误");
                     }
 
                     @Override
