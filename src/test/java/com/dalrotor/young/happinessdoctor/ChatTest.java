@@ -2,10 +2,12 @@ package com.dalrotor.young.happinessdoctor;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,13 +97,21 @@ public class ChatTest extends BackendTest {
         assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(count, rv.getAdapter().getItemCount());
 
-        ((EditText) chat.findViewById(R.id.et_message)).setText("血压记得每天测");
+        // wider than the 1080 px row: the test's paint gives each character one pixel
+        String advice = "血压记得每天早晚各测一次，测完把数值记下来。".repeat(50);
+        ((EditText) chat.findViewById(R.id.et_message)).setText(advice);
         chat.findViewById(R.id.bt_send).performClick();
         rv = rows(chat, count + 1);
         assertEquals("ChatTextMeViewholder", type(rv, count));
-        assertEquals("血压记得每天测", text(rv, count, R.id.tv_chat_me_message));
+        assertEquals(advice, text(rv, count, R.id.tv_chat_me_message));
+        View sent = rv.findViewHolderForAdapterPosition(count).itemView;
+        View avatar = sent.findViewById(R.id.iv_chat_me_avatar);
+        Rect box = new Rect();
+        avatar.getDrawingRect(box);
+        ((ViewGroup) sent).offsetDescendantRectToMyCoords(avatar, box);
+        assertTrue(box.width() > 0 && box.right <= sent.getWidth());
         ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
-        assertEquals("血压记得每天测", text(rows(reopened, count + 1), count, R.id.tv_chat_me_message));
+        assertEquals(advice, text(rows(reopened, count + 1), count, R.id.tv_chat_me_message));
 
         rv.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,5 +1,6 @@
 package com.dalrotor.young.happinessdoctor;
 
+import android.support.design.widget.BottomNavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ public class LoginTest extends BackendTest {
         TextView warning = main.findViewById(R.id.tv_warning_number);
         waitFor(() -> warning.getText().toString().equals("有未查看的血压警报"));
         assertEquals("任务", main.getSupportActionBar().getTitle().toString());
+        assertEquals(R.id.navigation_task, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

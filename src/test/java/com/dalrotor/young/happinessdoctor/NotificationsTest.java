@@ -1,6 +1,7 @@
 package com.dalrotor.young.happinessdoctor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,9 +14,7 @@ import com.dalrotor.young.happinessdoctor.activity.NotificationActivity;
 import com.dalrotor.young.happinessdoctor.activity.OlamanActivity;
 import com.dalrotor.young.happinessdoctor.activity.OldmanDetailActivity;
 import com.dalrotor.young.happinessdoctor.base.adapter.FragmentPagerAdapter;
-import com.dalrotor.young.happinessdoctor.base.bean.MessageEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -167,18 +166,16 @@ public class NotificationsTest extends BackendTest {
     }
 
     @Test
-    public void badgeFollowsNewNotificationEventsAndOpensNotifications() {
+    public void pushShowsBadgeWhichOpensNotifications() {
         MainActivity main = signIn("zhangwei", "123456");
         shadowOf(Looper.getMainLooper()).idle();
-        main.getSharedPreferences("newmessage", Context.MODE_PRIVATE).edit().putBoolean("new", true).commit();
         TextView badge = main.findViewById(R.id.tv_badge);
-        MessageEvent event = new MessageEvent();
-        event.isNewNotification = true;
-        EventBus.getDefault().post(event);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        event.isNewNotification = false;
-        EventBus.getDefault().post(event);
         assertEquals(View.GONE, badge.getVisibility());
+        // what the push service sends to the app
+        main.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").addCategory(main.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertTrue(main.getSharedPreferences("newmessage", Context.MODE_PRIVATE).getBoolean("new", false));
         ((View) badge.getParent()).performClick();
         assertFalse(main.getSharedPreferences("newmessage", Context.MODE_PRIVATE).getBoolean("new", true));
         next(main, NotificationActivity.class);
