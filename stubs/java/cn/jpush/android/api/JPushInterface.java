@@ -1,4 +1,4 @@
-// Stand-in for the JPush push SDK (cn.jpush.android.api): keeps the alias and names the notification broadcast; resume/pause do nothing.
+// Stand-in for the JPush push SDK (cn.jpush.android.api): accepts the alias, names the notification broadcast; resume/pause do nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,10 +7,8 @@ import java.util.Set;
 
 public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    private static String alias;
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
