@@ -371,7 +371,7 @@ public final class ConversationDao {
                 if ((Boolean) task.getResult() && avatarPath != null) {
                     AvatarCache.deleteAvatar(avatarPath);
                 }
-                return true;
+                return task.getResult();
             }
         });
     }
@@ -667,7 +667,6 @@ public final class ConversationDao {
                 .getColumnIndex(strings[10])));
         conversation.setOwnerUsername(cursor.getString(cursor
                 .getColumnIndex(strings[2])));
-        applyDisplayName(conversation, null);
         String appKey = cursor.getString(cursor.getColumnIndex(strings[20]));
         if (TextUtils.isEmpty(appKey) && type == ConversationType.single) {
             appKey = JCoreInterface.getAppKey();
@@ -700,6 +699,7 @@ public final class ConversationDao {
         else {
             conversation.setTargetAppKey(appKey);
         }
+        applyDisplayName(conversation, null);
 
         // query user/group info for the conversation
         if (type == ConversationType.group) {

@@ -526,11 +526,14 @@ public final class GroupDao {
     static ContentValues toContentValues(GroupData group , boolean saveNoDisturb, boolean saveFlag) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(stringTable[11], group.getGroupID());
+        contentValues.put(stringTable[37], group.getGroupOwner());
         contentValues.put(stringTable[22], group.getGroupName());
         contentValues.put(stringTable[32], group.getGroupDescription());
         contentValues.put(stringTable[33], group.getGroupLevel());
         contentValues.put(stringTable[34], group.getGroupFlag());
+        contentValues.put(stringTable[23], group.getOwnerId());
         contentValues.put(stringTable[36], group.getMaxMemberCount());
+        contentValues.put(stringTable[19], IdListCodec.encode(group.getGroupMembers()));
         if (saveNoDisturb) {
             contentValues.put(stringTable[27], group.getNoDisturb());
         }

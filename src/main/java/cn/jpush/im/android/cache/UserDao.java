@@ -576,7 +576,7 @@ public final class UserDao {
         List<UserInfo> users = new ArrayList<>();
         if ((cursor != null) && (cursor.getCount() > 0))
             try {
-                if (cursor.moveToNext())
+                while (cursor.moveToNext())
                     users.add(readUser(cursor));
             } finally {
                 cursor.close();

@@ -121,12 +121,18 @@ public final class UserInfoCache {
 		UserDao.updateById(contentValues, n);
 		final UserData cachedUserInfo = getCachedUserInfo(n);
 		if (cachedUserInfo != null) {
-			cachedUserInfo.setAddress((String) map.get(UserInfo.Field.address.toString()));
-			cachedUserInfo.setBirthday((String) map.get(UserInfo.Field.birthday.toString()));
-			cachedUserInfo.setGender(UserInfo.Gender.get((Integer) map.get(UserInfo.Field.gender.toString())));
-			cachedUserInfo.setRegion((String) map.get(UserInfo.Field.region.toString()));
-			cachedUserInfo.setNickname((String) map.get(UserInfo.Field.nickname.toString()));
-			cachedUserInfo.setSignature((String) map.get(UserInfo.Field.signature.toString()));
+			if (map.containsKey(UserInfo.Field.address.toString()))
+				cachedUserInfo.setAddress((String) map.get(UserInfo.Field.address.toString()));
+			if (map.containsKey(UserInfo.Field.birthday.toString()))
+				cachedUserInfo.setBirthday((String) map.get(UserInfo.Field.birthday.toString()));
+			if (map.containsKey(UserInfo.Field.gender.toString()))
+				cachedUserInfo.setGender(UserInfo.Gender.get((Integer) map.get(UserInfo.Field.gender.toString())));
+			if (map.containsKey(UserInfo.Field.region.toString()))
+				cachedUserInfo.setRegion((String) map.get(UserInfo.Field.region.toString()));
+			if (map.containsKey(UserInfo.Field.nickname.toString()))
+				cachedUserInfo.setNickname((String) map.get(UserInfo.Field.nickname.toString()));
+			if (map.containsKey(UserInfo.Field.signature.toString()))
+				cachedUserInfo.setSignature((String) map.get(UserInfo.Field.signature.toString()));
 		}
 	}
 
@@ -539,7 +545,7 @@ public final class UserInfoCache {
 		UserDao.updateById(contentValues, n);
 		final UserData cachedUserInfo;
 		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			cachedUserInfo.setBirthday(s);
+			cachedUserInfo.setAvatar(s);
 		}
 		return true;
 	}

@@ -350,7 +350,7 @@ public final class MessageNotifier {
         boolean shouldNtfCustom = chatMsg.getContentType() == ContentType.custom &&
                 chatMsg.getNotificationOptions()!=null && chatMsg.getNotificationOptions().isCustomNotficationEnabled();
 
-        boolean shouldShowNtf = !ntfEnabled && !offMsg && noffNtf && !currConvs && !offModuleMsg &&
+        boolean shouldShowNtf = ntfEnabled && !offMsg && noffNtf && !currConvs && !offModuleMsg &&
                 (chatMsg.getContentType() != ContentType.custom || (chatMsg.getContentType() == ContentType.custom && shouldNtfCustom)) ;
 
 		if (shouldShowNtf) {

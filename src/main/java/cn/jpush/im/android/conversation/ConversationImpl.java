@@ -69,8 +69,6 @@ public final class ConversationImpl extends Conversation implements Serializable
 
     protected String targetAppKey = "";
 
-    private static final Object lock = new Object();
-
     public ConversationImpl() {
         super();
 
@@ -1051,7 +1049,7 @@ public final class ConversationImpl extends Conversation implements Serializable
         if (targetUnreadCount == 0) {
             return false;
         } else {
-            synchronized (lock) {
+            synchronized (this) {
                 int curUnread = ConversationCache.getInstance().getUnreadCount(type, targetId, targetAppKey);
                 unReadMsgCnt = curUnread + targetUnreadCount;
                 ContentValues values = new ContentValues();

@@ -193,6 +193,7 @@ public final class MessageBuilder
       {
         Logger.info(STRINGS[1], STRINGS[18]);
         message.setTargetType(ConversationType.single);
+        targetType = ConversationType.single;
       }
       if ((targetType == ConversationType.single) && (StringUtil.isEmpty(targetAppKey)))
       {

@@ -17,31 +17,32 @@ public final class DatabaseUpgrader {
 
     public static void upgrade(SQLiteDatabase db, int curDbVersion) {
         db.beginTransaction();
-
-        if (curDbVersion <= 4) {
-            upgradeFrom4To5(db);
-
+        try {
             if (curDbVersion <= 4) {
-                convertStoredIdLists(db);
+                upgradeFrom4To5(db);
+
+                if (curDbVersion <= 4) {
+                    convertStoredIdLists(db);
+                }
             }
-        }
 
-        if (curDbVersion <= 5) {
-            upgradeFrom5To7(db);
-        }
-        
-        if (curDbVersion <= 6) {
-            upgradeFrom6To7(db);
-        }
+            if (curDbVersion <= 5) {
+                upgradeFrom5To7(db);
+            }
 
-        if (curDbVersion <= 8){
-            String sql = strings[6];
-            db.execSQL(sql);
-        }
-        
+            if (curDbVersion <= 6) {
+                upgradeFrom6To7(db);
+            }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            if (curDbVersion <= 8){
+                String sql = strings[6];
+                db.execSQL(sql);
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private static void upgradeFrom4To5(SQLiteDatabase db) {

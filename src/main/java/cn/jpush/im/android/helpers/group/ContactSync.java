@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactSync extends BaseSync {
     public class ProfileInfo {
@@ -394,6 +395,12 @@ public class ContactSync extends BaseSync {
             List<Long> groupIds = new ArrayList<>(groupAddIds);
             groupIds.addAll(groupRemoveIds);
 
+            if (userIds.isEmpty() && groupIds.isEmpty()) {
+                FeatureSwitch.invokeCallback(callback, 0, STRINGS[18]);
+            }
+            // the callback runs once: at the first failure, or after the last loader, which then applies the updates
+            final AtomicInteger loadersLeft = new AtomicInteger(userIds.isEmpty() || groupIds.isEmpty() ? 1 : 2);
+
             if (!userIds.isEmpty()) {
                 UserInfoLoader.loadUserInfos(userIds,
                                               new UserInfoLoader.LoadCallback() {
@@ -402,6 +409,9 @@ public class ContactSync extends BaseSync {
                                                           int status,
                                                           String desc,
                                                           List<String> noteNames) {
+                                                      if (status == 0 ? loadersLeft.decrementAndGet() != 0 : loadersLeft.getAndSet(0) == 0) {
+                                                          return;
+                                                      }
                                                       if (status == 0) {
                                                           ContentValues values = new ContentValues();
                                                           switch (syncType) {
@@ -451,6 +461,9 @@ public class ContactSync extends BaseSync {
                                            @Override
                                            public final void gotResult(int status, String desc,
                                                                  Map<Long, GetGroupInfoListTaskMng.GroupEntity> stringGroupInfoCacheMap) {
+                                               if (status == 0 ? loadersLeft.decrementAndGet() != 0 : loadersLeft.getAndSet(0) == 0) {
+                                                   return;
+                                               }
                                                if (status == 0) {
                                                    ContentValues values = new ContentValues();
                                                    switch (syncType) {
