@@ -258,10 +258,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             String version = info.versionName;
                             String remoteVersion = MathUtil.Regular(contentText, "(?<=V).*(?=</div>)").replace(".", "");
                             Log.d(TAG, "version:" + version.replace(".", "") + ",remoteVersion:" + remoteVersion);
-                            // The dialog shows whenever the installed versionName differs from the
-                            // text between "V" and "</div>"; the dot-stripped remoteVersion is
-                            // only logged.
-                            if (!version.equals(MathUtil.Regular(contentText, "(?<=V).*(?=</div>)"))) {
+                            // The dialog shows only when the store's version is the larger
+                            // number once both have their dots removed, e.g. 1.1 (11) over 1.0
+                            // (10); text that is not a number ends in the catch below.
+                            if (Integer.parseInt(remoteVersion) > Integer.parseInt(version.replace(".", ""))) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                 builder.setTitle("检测到新版本");
                                 builder.setMessage("已检测到新版本，是否更新？您也可以打开应用宝进行省流更新");
@@ -406,6 +406,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setItems(exitApp, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                // The newmessage preferences are cleared once a choice is made, not when the
+                // dialog is dismissed.
+                mEditor.clear();
+                mEditor.commit();
                 switch (i) {
                     // Case 0 has no break, so after logging out and starting LoginActivity it also
                     // runs case 1 and finishes this activity.
@@ -426,10 +430,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         builder.show();
-        // show() does not wait for a choice, so the newmessage preferences are cleared as soon as
-        // the dialog opens, even if the user dismisses it.
-        mEditor.clear();
-        mEditor.commit();
     }
 
     /**
@@ -473,8 +473,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     final class PhoneListen extends PhoneStateListener {
         private final Context context;
         boolean isCalling;
-        boolean isFinish;
-        int time = 0;
+        volatile boolean isFinish;
+        volatile int time = 0;
         private ExecutorService service;
 
         public PhoneListen(Context context) {
@@ -495,10 +495,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (isCalling) {
                         System.out.println("phone isCalling");
                         isCalling = false;
-                        // Setting isFinish lets the counting loop exit after its current
-                        // one-second sleep.
+                        // Setting isFinish and interrupting the worker ends the counting loop
+                        // at once, so a sleeping worker adds no second after time is reset.
                         isFinish = true;
-                        service.shutdown();
+                        service.shutdownNow();
                         // time is read before being reset, so each call reports only its own
                         // seconds.
                         recordCall(time);
@@ -559,5 +559,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         isForeground = false;
         JPushInterface.onPause(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Without this the listener and its worker outlive the screen, and a recreated screen
+        // would log each call once more.
+        phoneManager.listen(MyPhoneListener, PhoneStateListener.LISTEN_NONE);
+        MyPhoneListener.isFinish = true;
+        MyPhoneListener.service.shutdownNow();
+        super.onDestroy();
     }
 }

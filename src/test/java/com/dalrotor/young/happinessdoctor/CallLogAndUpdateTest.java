@@ -67,6 +67,19 @@ public class CallLogAndUpdateTest extends BackendTest {
     }
 
     @Test
+    public void recreatedMainScreenLogsACallOnce() {
+        MainActivity main = signIn("zhangwei", "123456");
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the destroyed screen's phone listener is gone: a short call is refused once, not twice
+        ShadowToast.reset();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void newerStoreVersionOffersTheMarketLink() {
         MainActivity main = signIn("zhangwei", "123456");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -80,16 +93,25 @@ public class CallLogAndUpdateTest extends BackendTest {
 
     @Test
     public void sameStoreVersionShowsNoDialog() throws Exception {
+        noDialogWhenStoreHas("1.0", "version:10,remoteVersion:10");
+    }
+
+    @Test
+    public void olderStoreVersionThanInstalledShowsNoDialog() throws Exception {
+        noDialogWhenStoreHas("0.9", "version:10,remoteVersion:09");
+    }
+
+    private static void noDialogWhenStoreHas(String storeVersion, String log) throws Exception {
         Path seed = Files.createTempFile("seed", ".json");
         Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), UTF_8)
-                .replace("\"store_version\": \"1.1\"", "\"store_version\": \"1.0\"").getBytes(UTF_8));
+                .replace("\"store_version\": \"1.1\"", "\"store_version\": \"" + storeVersion + "\"").getBytes(UTF_8));
         BackendServer same = BackendServer.start(0, seed.toString());
         System.setProperty("happinessdoctor.server", same.baseUrl());
         try {
             signIn("zhangwei", "123456");
             waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("version:10,remoteVersion:10")));
+            assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals(log)));
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             same.stop();

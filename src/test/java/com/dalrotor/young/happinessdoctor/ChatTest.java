@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -140,6 +143,22 @@ public class ChatTest extends BackendTest {
         int last = rv.getAdapter().getItemCount() - 1;
         assertEquals("ChatTextYouViewHolder", type(rv, last));
         assertEquals("今天血压140/90", text(rv, last, R.id.tv_chat_you_message));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void messageStillSendingShowsAsOwnText() throws Exception {
+        ChatActivity chat = chatFromPatientsTab();
+        RecyclerView rv = rows(chat, 5);
+        int count = rv.getAdapter().getItemCount();
+        Field messages = ChatActivity.class.getDeclaredField("mMessages");
+        messages.setAccessible(true);
+        ((List<Message>) messages.get(chat)).add(Conversation.createSingleConversation("13800000001").createSendTextMessage("好的"));
+        rv.getAdapter().notifyItemInserted(count);
+        rv.scrollToPosition(count);
+        rv = rows(chat, count + 1);
+        assertEquals("ChatTextMeViewholder", type(rv, count));
+        assertEquals("好的", text(rv, count, R.id.tv_chat_me_message));
     }
 
     @Test

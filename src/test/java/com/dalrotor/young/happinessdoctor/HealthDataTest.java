@@ -132,6 +132,17 @@ public class HealthDataTest extends BackendTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("2024-05-12 ~ 2024-05-12", text(normal, R.id.tv_selected_date));
         assertEquals("148", text(normal, R.id.tv_max_pressure_max));
+
+        // 2024-05-13 has readings of the night and the morning only: the afternoon table empties
+        shadowOf(normal).clickMenuItem(R.id.action_choose_date);
+        Dialog day = ShadowDialog.getLatestDialog();
+        pick(day, R.id.tv_start_time, 2024, 5, 13);
+        pick(day, R.id.tv_end_time, 2024, 5, 13);
+        ((android.support.v7.app.AlertDialog) day).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals("127", text(normal, R.id.tv_max_pressure_max_morning));
+        assertEquals("", text(normal, R.id.tv_max_pressure_max_afternooon));
+        assertEquals("", text(normal, R.id.tv_over_max_pressure_afternoon));
     }
 
     @Test

@@ -85,7 +85,7 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public int getItemViewType(int position) {
-        // received messages use the "you" layouts, sent ones the "me" layouts
+        // received messages use the "you" layouts, sent ones and those still to send the "me" layouts
         switch (mMessages.get(position).getStatus()) {
             case receive_success:
             case receive_fail:
@@ -96,6 +96,8 @@ class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return TYPE_VOICE_YOU;
                 }
 
+            case created:
+            case send_going:
             case send_success:
             case send_fail:
                 if (mMessages.get(position).getContentType().equals(ContentType.text)) {

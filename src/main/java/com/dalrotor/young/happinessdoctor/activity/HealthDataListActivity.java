@@ -212,7 +212,7 @@ public class HealthDataListActivity extends BaseActivity {
 
                 // Only this path sends "1" as date_type. The initial load and the range dialog
                 // send an empty one.
-                getBloodPressure(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()) + " " + startTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()) + " " + endTime, "1");
+                getBloodPressure(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + startTime, new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + endTime, "1");
             }
         });
         builder.show();

@@ -276,7 +276,7 @@ public class MonthReportActivity extends BaseActivity {
 
             barChart.setData(data);
         }
-
+        barChart.invalidate();
     }
 
     @Override

@@ -356,9 +356,10 @@ public class OldmanNormalHealthActivity extends AppCompatActivity implements OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Network errors are only logged, and the screen keeps whatever it showed
-                        // before.
+                        // Network errors are logged and toasted, and the screen keeps whatever it
+                        // showed before.
                         Log.d(TAG, "onError: "+e);
+                        AppContext.showToast("网络错误");
                     }
 
                     @Override
@@ -489,7 +490,7 @@ public class OldmanNormalHealthActivity extends AppCompatActivity implements OnC
         // Collections.max and min throw on an empty list, and the averages would divide by zero,
         // so each block runs only when its period has readings. All five lists of a period are
         // filled together, so checking the systolic list covers the rest. A period with no
-        // readings leaves its TextViews untouched.
+        // readings keeps the blank set below.
         if(systolic.size()>0){
             // Max and min values are rounded, but the averages below are cut with (int). So a mean
             // of 139.8 shows as 139, while a single reading of 139.8 shows as 140.
@@ -544,6 +545,19 @@ public class OldmanNormalHealthActivity extends AppCompatActivity implements OnC
                 diffSum+= diff.get(i);
             }
             mTvDiffPressure.setText(""+(int)(diffSum/ diff.size()));
+        }
+        // A period with no readings in this range is left blank, not showing the last range's figures.
+        for(TextView label:new TextView[]{
+                mTvMaxPressureMaxMorning,mTvMinPressureMaxMorning,mTvHeartRateMaxMorning,mTvAvgPressureMaxMorning,mTvDiffPressureMaxMorning,mTvMaxPressureMinMorning,
+                mTvMinPressureMinMorning,mTvHeartRateMinMorning,mTvAvgPressureMinMorning,mTvDiffPressureMinMorning,mTvMaxPressureAvgMorning,mTvOverMaxPressureMorning,
+                mTvMinPressureAvgMorning,mTvOverMinPressureMorning,mTvHeartRateAvgMorning,mTvAvgPressureMorning,mTvDiffPressureMorning,
+                mTvMaxPressureMaxAfternooon,mTvMinPressureMaxAfternooon,mTvHeartRateMaxAfternooon,mTvAvgPressureMaxAfternooon,mTvDiffPressureMaxAfternooon,mTvMaxPressureMinAfternooon,
+                mTvMinPressureMinAfternooon,mTvHeartRateMinAfternooon,mTvAvgPressureMinAfternooon,mTvDiffPressureMinAfternooon,mTvMaxPressureAvgAfternoon,mTvOverMaxPressureAfternoon,
+                mTvMinPressureAvgAfternoon,mTvOverMinPressureAfternoon,mTvHeartRateAvgAfternoon,mTvAvgPressureAfternoon,mTvDiffPressureAfternoon,
+                mTvMaxPressureMaxNight,mTvMinPressureMaxNight,mTvHeartRateMaxNight,mTvAvgPressureMaxNight,mTvDiffPressureMaxNight,mTvMaxPressureMinNight,
+                mTvMinPressureMinNight,mTvHeartRateMinNight,mTvAvgPressureMinNight,mTvDiffPressureMinNight,mTvMaxPressureAvgNight,mTvOverMaxPressureNight,
+                mTvMinPressureAvgNight,mTvOverMinPressureNight,mTvHeartRateAvgNight,mTvAvgPressureNight,mTvDiffPressureNight}){
+            label.setText("");
         }
         if(systolic_morning.size()>0){
             mTvMaxPressureMaxMorning.setText(""+Math.round(Collections.max(systolic_morning)));

@@ -2,5 +2,5 @@
 package cn.jpush.im.android.api.enums;
 
 public enum MessageStatus {
-    send_going, send_success, send_fail, receive_success, receive_fail
+    created, send_going, send_success, send_fail, receive_success, receive_fail
 }
