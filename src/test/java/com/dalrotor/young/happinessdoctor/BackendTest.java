@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalrotor.young.happinessdoctor.activity.LoginActivity;
 import com.dalrotor.young.happinessdoctor.base.AppContext;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +111,14 @@ public abstract class BackendTest {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the step while the stand-in holds its answers back, then lets them in and waits until their callbacks ran. */
+    public static void answered(Runnable step) {
+        synchronized (server) {
+            step.run();
+        }
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -126,14 +126,64 @@ public class DoctorAdviceTest extends BackendTest {
         assertEquals("缬沙坦胶囊\n阿司匹林肠溶片\n美托洛尔缓释片\n", names.getText().toString());
     }
 
-    static View view(FragmentActivity activity, Class<? extends Fragment> type) {
-        waitFor(() -> true);
+    @Test
+    public void saveWithoutAnyMedicineAsksForOne() {
+        MainActivity main = signIn("zhangwei", "123456");
+        RecyclerView patients = patients(main);
+        // patient 3 has no instruction yet; patient 1's three medicines are all deleted
+        for (int p : new int[]{2, 0}) {
+            row(patients, p).findViewById(R.id.iv_edit).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            View[] v = new View[1];
+            answered(() -> v[0] = view(Robolectric.buildActivity(DoctorAdviceActivity.class, intent).setup().get(), EditMedicineFragment.class));
+            RecyclerView rv = v[0].findViewById(R.id.rv_medicine);
+            while (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1) {
+                row(rv, 1).findViewById(R.id.iv_delete).performClick();
+            }
+            v[0].findViewById(R.id.bt_save).performClick();
+            assertEquals("请为患者添加药品", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void answersAfterTheViewIsGoneAreDroppedAndRecordsShowOnceWhenTheViewIsMadeAgain() {
+        MainActivity main = signIn("zhangwei", "123456");
+        RecyclerView patients = patients(main);
+        row(patients, 0).findViewById(R.id.iv_edit).performClick();
+        Intent advice = shadowOf(main).getNextStartedActivity();
+        ((SwipeLayout) row(patients, 0)).getSurfaceView().performClick();
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        FragmentActivity[] detail = new FragmentActivity[1];
+        Fragment[] records = new Fragment[1];
+        answered(() -> {
+            Robolectric.buildActivity(DoctorAdviceActivity.class, advice).setup().pause().stop().destroy();
+            detail[0] = Robolectric.buildActivity(OldmanDetailActivity.class, detailIntent).setup().get();
+            records[0] = fragment(detail[0], MedicineFragment.class);
+            detail[0].getSupportFragmentManager().beginTransaction().detach(records[0]).commitNow();
+        });
+
+        // the pager detaches and attaches a page the same way: its view is made again on the same fragment
+        for (int i = 0; i < 2; i++) {
+            detail[0].getSupportFragmentManager().beginTransaction().attach(records[0]).commitNow();
+            RecyclerView rv = records[0].getView().findViewById(R.id.rv_medicine_record);
+            waitFor(() -> rv.getAdapter() != null);
+            assertEquals(7, rv.getAdapter().getItemCount());
+            detail[0].getSupportFragmentManager().beginTransaction().detach(records[0]).commitNow();
+        }
+    }
+
+    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static View view(FragmentActivity activity, Class<? extends Fragment> type) {
+        waitFor(() -> true);
+        return fragment(activity, type).getView();
     }
 
     static String medicine(RecyclerView rv, int i) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dalrotor.young.happinessdoctor.base.bean.BloodOxygen;
 import com.dalrotor.young.happinessdoctor.base.bean.BloodPressure;
 import com.dalrotor.young.happinessdoctor.base.bean.BloodSugar;
 import com.dalrotor.young.happinessdoctor.base.bean.ECG;
+import com.dalrotor.young.happinessdoctor.fragment.DynamicMeasureFragment;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -210,5 +212,23 @@ public class HealthDataTest extends BackendTest {
         HealthDataListActivity bp = list(patient(3), R.id.tv_bloodpressure);
         waitFor(() -> ShadowToast.showedToast("选择的时间段没有数据"));
         assertEquals("", text(bp, R.id.tv_max_pressure_max));
+    }
+
+    @Test
+    public void dynamicChartAnswerAfterItsViewIsGoneIsDropped() {
+        MainActivity main = signIn("zhangwei", "123456");
+        ((SwipeLayout) row(patients(main), 0)).getSurfaceView().performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        OldmanDetailActivity[] detail = new OldmanDetailActivity[1];
+        Fragment[] dynamic = new Fragment[1];
+        answered(() -> {
+            detail[0] = Robolectric.buildActivity(OldmanDetailActivity.class, intent).setup().get();
+            dynamic[0] = DoctorAdviceTest.fragment(detail[0], DynamicMeasureFragment.class);
+            detail[0].getSupportFragmentManager().beginTransaction().detach(dynamic[0]).commitNow();
+        });
+        detail[0].getSupportFragmentManager().beginTransaction().attach(dynamic[0]).commitNow();
+        LineChart chart = dynamic[0].getView().findViewById(R.id.lc_blood_pressure);
+        waitFor(() -> chart.getData() != null);
+        assertEquals(24, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 }

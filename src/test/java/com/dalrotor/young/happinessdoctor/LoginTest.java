@@ -46,4 +46,10 @@ public class LoginTest extends BackendTest {
         assertNull(AppContext.getInstance().getLoginUser());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void taskCardAnswersAfterTheMainScreenIsGoneAreDropped() {
+        signIn("zhangwei", "123456");
+        answered(() -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy());
+    }
 }

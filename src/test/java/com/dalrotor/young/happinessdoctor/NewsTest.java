@@ -1,5 +1,6 @@
 package com.dalrotor.young.happinessdoctor;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -8,9 +9,12 @@ import android.widget.ImageView;
 import com.dalrotor.young.happinessdoctor.activity.NewsDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends BackendTest {
 
@@ -56,5 +60,17 @@ public class NewsTest extends BackendTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(9, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newsAnswerAfterTheMainScreenIsGoneIsDropped() {
+        signIn("zhangwei", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> text(main.get(), R.id.tv_warning_number).length() > 0 && text(main.get(), R.id.tv_dynamic_number).length() > 0);
+        answered(() -> {
+            main.get().findViewById(R.id.navigation_home).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.pause().stop().destroy();
+        });
     }
 }

@@ -211,7 +211,7 @@ public class PatientsTest extends BackendTest {
         float night = 0;
         for (int i = 1; i <= 10; i++) night += l.get(i).getSystolic_pressure();
         night /= 10;
-        int morning = 0;
+        float morning = 0;
         for (int i = l.size() - 5; i < l.size(); i++) morning += l.get(i).getSystolic_pressure();
         morning /= 5;
         assertEquals("夜间血压较白天血压下降率： " + Math.round((morning - night) / morning * 100) + " %", text(report, R.id.tv_acr_number));

@@ -189,6 +189,7 @@ public class DynamicMeasureFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             JSONObject res = new JSONObject(response);
                             Log.d(TAG, "GET_BLOOD_PRESSURE onResponse: " + res);
@@ -345,10 +346,10 @@ public class DynamicMeasureFragment extends Fragment {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 Log.d(TAG, "getFormattedValue: " + value);
-                // Whole values mark real points. Fractional values, which can appear when zoomed,
-                // get an empty label.
-                if (value % 1 == 0) {
-                    // A whole value outside 0 to size-1 would index past the list.
+                // Whole values from 0 to size-1 mark real points. Fractional values, which can
+                // appear when zoomed, and whole values outside the list, which the chart asks for
+                // when it widens the range around a single record, get an empty label.
+                if (value % 1 == 0 && value >= 0 && value < list.size()) {
                     return list.get((int) value).getAdd_time().substring(5, 16);
                 } else {
                     return "";

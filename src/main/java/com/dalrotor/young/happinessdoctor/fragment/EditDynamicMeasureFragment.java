@@ -127,6 +127,7 @@ public class EditDynamicMeasureFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             JSONObject object = new JSONObject(response);
                             Log.d(TAG, "onResponse: " + object);
@@ -165,6 +166,7 @@ public class EditDynamicMeasureFragment extends Fragment {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d(TAG, "onError: " + e);
+                                    AppContext.showToast("网络错误");
                                 }
 
                                 @Override

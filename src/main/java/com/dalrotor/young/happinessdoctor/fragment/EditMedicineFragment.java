@@ -113,8 +113,12 @@ public class EditMedicineFragment extends Fragment {
         mBtSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Precondition: medicineList is non-null and has at least one entry. Each
+                // Without any medicine only a toast asking for one is shown. Otherwise each
                 // substring below removes the last character.
+                if (medicineList == null || medicineList.size() == 0) {
+                    AppContext.showToast("请为患者添加药品");
+                    return;
+                }
                 String medicineId = "";
                 String count = "";
                 String dose = "";
@@ -144,6 +148,7 @@ public class EditMedicineFragment extends Fragment {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d(TAG, "onError: " + e);
+                                AppContext.showToast("网络错误");
                             }
 
                             @Override
@@ -211,6 +216,7 @@ public class EditMedicineFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             JSONObject object = new JSONObject(response);
                             Log.d(TAG, "onResponse: " + object);

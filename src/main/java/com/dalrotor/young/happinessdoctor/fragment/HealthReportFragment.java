@@ -311,14 +311,13 @@ public class HealthReportFragment extends Fragment {
 
             mTvNightMin.setText(Math.round(nightMin) + " mmHg");
 
-            // An int accumulator means each compound += casts the running sum back to int,
-            // dropping fractions. The division below is also integer division: readings summing to
-            // 652 give 130.
-            int morningTotal = 0;
+            // The morning average is kept as a float, like the night one: readings summing to 652
+            // give 130.4, shown rounded as 130.
+            float morningTotal = 0;
             for (int i = 0; i < morningBloodPressureDataList.size(); i++) {
                 morningTotal += morningBloodPressureDataList.get(i).getSystolic_pressure();
             }
-            int morningPressure = morningTotal / morningBloodPressureDataList.size();
+            float morningPressure = morningTotal / morningBloodPressureDataList.size();
             mTvMorningAvg.setText(Math.round(morningPressure) + " mmHg");
 
             // The morning peak flag is raised when the morning average is at least 35 mmHg above

@@ -131,12 +131,14 @@ public class HomeFragment extends Fragment {
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getView() == null) return;
                 Log.d(TAG, "onError: " + e);
                 cancelRefresh();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getView() == null) return;
                 // Spinners are stopped before parsing, so a bad body still hides them.
                 cancelRefresh();
                 try {

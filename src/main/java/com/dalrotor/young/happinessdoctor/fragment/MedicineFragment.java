@@ -87,11 +87,13 @@ public class MedicineFragment extends Fragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getView() == null) return;
                 try {
                     JSONObject resp = new JSONObject(response);
                     Log.d(TAG, "GET_MEDICINE_RECORD onResponse: " + resp);
                     OldmanMedicineRecord record = gson.fromJson(resp.toString(), OldmanMedicineRecord.class);
-                    // list is never cleared, so each successful response appends to it.
+                    // list is refilled here, so a view made again shows each entry once.
+                    list.clear();
                     list.addAll(record.getData().getList());
                     getDrugGuide();
                 } catch (JSONException e) {
@@ -114,12 +116,16 @@ public class MedicineFragment extends Fragment {
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getView() == null) return;
                 Log.d(TAG, "onError: " + e);
+                AppContext.showToast("网络错误");
+                adapter = new MedicineRecordAdapter(list, getActivity());
+                mRvMedicineRecord.setAdapter(adapter);
             }
 
             @Override
             public void onResponse(String response, int id) {
-
+                if (getView() == null) return;
                 try {
                     JSONObject resp = new JSONObject(response);
                     Log.d(TAG, "GET_OLDMAN_MEDICINE_GUIDE onResponse: " + resp);

@@ -81,6 +81,7 @@ public class TaskFragment extends Fragment {
             .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (getView() == null) return;
                     Log.d(TAG, "GET_NOTIFICATION onError: " + e);
                     // A network failure replaces the warning card text. The dynamic request only
                     // logs on error.
@@ -89,6 +90,7 @@ public class TaskFragment extends Fragment {
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (getView() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Log.d(TAG, "GET_NOTIFICATION onResponse: " + jsonObject);
@@ -131,6 +133,7 @@ public class TaskFragment extends Fragment {
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (getView() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Log.d(TAG, "GET_ALL_USER_DYNAMIC_DATA onResponse: " + jsonObject);
