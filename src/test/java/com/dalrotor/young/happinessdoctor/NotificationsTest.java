@@ -3,6 +3,8 @@ package com.dalrotor.young.happinessdoctor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +33,12 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import backend.BackendServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +172,63 @@ public class NotificationsTest extends BackendTest {
         scrolledTo(rv, 0).performClick();
         shadowOf(n).clickMenuItem(R.id.action_set_read);
         waitFor(() -> rv.getAdapter().getItemCount() == 0 && unreadIs());
+    }
+
+    @Test
+    public void ticksStayWhenRowsRebindAndSelectAllTicksRowsNotShown() {
+        NotificationActivity n = openNotifications();
+        RecyclerView rv = page(n, 0, 10);
+        scrolledTo(rv, 9);
+        page(n, 0, 14);
+        shadowOf(n).clickMenuItem(R.id.action_read_mode);
+        // a row ticked by hand is still ticked when scrolled away and back
+        scrolledTo(rv, 0).performClick();
+        for (int i = 0; i < 14; i++) scrolledTo(rv, i);
+        assertTrue(checked(rv, 0));
+        // select all at the top marks all 14 read, also the rows not bound since
+        shadowOf(n).clickMenuItem(R.id.action_select_all);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(n).clickMenuItem(R.id.action_set_read);
+        waitFor(() -> rv.getAdapter().getItemCount() == 0 && unreadIs());
+    }
+
+    @Test
+    public void newViewListsAgainAndAnswersAfterThePageIsGoneAreDropped() {
+        NotificationActivity n = openNotifications();
+        page(n, 0, 10);
+        Fragment unread = ((FragmentPagerAdapter) ((ViewPager) n.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        FragmentManager fm = n.getSupportFragmentManager();
+        // a new view of the page lists the first page again
+        fm.beginTransaction().detach(unread).commitNow();
+        fm.beginTransaction().attach(unread).commitNow();
+        RecyclerView rv = page(n, 0, 10);
+        // a row opens its patient and a pull reloads the list, but the page is gone before the answers come
+        scrolledTo(rv, 3).performClick();
+        PatientsTest.pull(tab(n, 0).findViewById(R.id.swipeRefreshLayout));
+        fm.beginTransaction().remove(unread).commitNow();
+        PatientsTest.answered();
+        assertNull(shadowOf(n).peekNextStartedActivity());
+    }
+
+    @Test
+    public void rowOfAPatientTheServerNoLongerHasOpensNothing() throws Exception {
+        NotificationActivity n = openNotifications();
+        RecyclerView rv = page(n, 0, 10);
+        // the same data without patient 1 (王建国, row 3): the server answers both of the row's calls with an error
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), UTF_8)
+                .replaceFirst("\\{\"oldman_id\": \"1\", \"name\".*\n", "").getBytes(UTF_8));
+        BackendServer gone = BackendServer.start(0, seed.toString());
+        System.setProperty("happinessdoctor.server", gone.baseUrl());
+        try {
+            scrolledTo(rv, 3).performClick();
+            PatientsTest.answered();
+            assertNull(shadowOf(n).peekNextStartedActivity());
+        } finally {
+            gone.stop();
+            System.setProperty("happinessdoctor.server", server.baseUrl());
+            Files.delete(seed);
+        }
     }
 
     @Test

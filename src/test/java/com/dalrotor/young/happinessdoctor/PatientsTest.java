@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.dalrotor.young.happinessdoctor.fragment.OldmanInforFragment;
 import com.dalrotor.young.happinessdoctor.fragment.OrderFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.orhanobut.hawk.Hawk;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +77,23 @@ public class PatientsTest extends BackendTest {
             if (type.isInstance(f) && f.getView() != null) return f;
         }
         return null;
+    }
+
+    /** Pulls the list down: runs the refresh listener of that SwipeRefreshLayout. */
+    static void pull(View swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until no request is running and runs their answers on the main looper. */
+    static void answered() {
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in, opens the patients tab and the detail screen of its first patient on the given tab. */
@@ -198,6 +220,63 @@ public class PatientsTest extends BackendTest {
         detail = Robolectric.buildActivity(OldmanDetailActivity.class, detail.getIntent()).setup().get();
         orders = list(tab(detail, OrderFragment.class).findViewById(R.id.rv_order_list), 4);
         assertEquals("服务结束", text(row(orders, 1), R.id.tv_order_status));
+    }
+
+    @Test
+    public void aNewViewListsThePatientsAgainAndPullReloadsThem() {
+        MainActivity main = signIn("zhangwei", "123456");
+        patients(main);
+        // a new view of the tab lists the patients again
+        android.app.FragmentManager fm = main.getFragmentManager();
+        fm.beginTransaction().detach(main.oldmanFragment).commitNow();
+        fm.beginTransaction().attach(main.oldmanFragment).commitNow();
+        RecyclerView rv = list(main.oldmanFragment.getView().findViewById(R.id.rv_oldman), 10);
+        ((ViewGroup) row(rv, 0)).getChildAt(0).performClick();
+        OldmanDetailActivity detail = next(main, OldmanDetailActivity.class);
+        detail.findViewById(R.id.fab_unbind).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        waitFor(detail::isFinishing);
+        // back on the list a pull reloads the first page, without 王建国, and stores the new count; paging goes on
+        View swipe = main.oldmanFragment.getView().findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        answered();
+        assertEquals("李秀英", text(row(rv, 0), R.id.tv_name));
+        assertEquals(Integer.valueOf(11), Hawk.get("oldman_count"));
+        rv.scrollBy(0, 10000);
+        list(rv, 11);
+        // the view is destroyed while a pull runs: the answer is dropped
+        pull(swipe);
+        fm.beginTransaction().detach(main.oldmanFragment).commitNow();
+        answered();
+    }
+
+    @Test
+    public void callLogPullReloadsANewViewListsAgainAndAnswersAfterLeavingAreDropped() {
+        OldmanDetailActivity detail = detail(5);
+        RecyclerView log = list(tab(detail, OldmanCallrecordFragment.class).findViewById(R.id.rv_call_record), 10);
+        Fragment calls = fragment(detail, OldmanCallrecordFragment.class);
+        // a pull reloads the first ten instead of appending the eleventh; paging goes on
+        pull(calls.getView().findViewById(R.id.swipeRefreshLayout));
+        answered();
+        assertEquals(10, log.getAdapter().getItemCount());
+        row(log, 0);
+        log.scrollBy(0, 10000);
+        list(log, 11);
+        // a new view of the tab lists the calls again
+        FragmentManager fm = detail.getSupportFragmentManager();
+        fm.beginTransaction().detach(calls).commitNow();
+        fm.beginTransaction().attach(calls).commitNow();
+        list(calls.getView().findViewById(R.id.rv_call_record), 10);
+
+        // an order is ended, a new view asks for the orders again and the calls are pulled: the tabs go before the answers
+        Fragment order = fragment(detail, OrderFragment.class);
+        row(list(order.getView().findViewById(R.id.rv_order_list), 4), 1).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        fm.beginTransaction().detach(order).commitNow();
+        fm.beginTransaction().attach(order).commitNow();
+        pull(calls.getView().findViewById(R.id.swipeRefreshLayout));
+        fm.beginTransaction().remove(order).remove(calls).commitNow();
+        answered();
     }
 
     @Test

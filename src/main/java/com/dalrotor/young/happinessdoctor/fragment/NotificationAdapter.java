@@ -50,6 +50,11 @@ class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
 
     public void isSelectAll(boolean b) {
         isSelectAll = b;
+        // Select-all records every loaded row, shown or not; clearing it drops them all.
+        checkedList.clear();
+        for (int i = 0; isSelectAll && i < mList.size(); i++) {
+            checkedList.add(i);
+        }
         notifyDataSetChanged();
     }
 
@@ -140,22 +145,8 @@ class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
             holder.getCbRead().setVisibility(View.GONE);
         }
 
-        // The select-all flag decides the checkbox on every bind. Binding a row records its
-        // position when the flag is set and drops it when it is clear.
-        if (isSelectAll) {
-            holder.getCbRead().setChecked(true);
-            if (!checkedList.contains(position)) {
-                checkedList.add(position);
-            }
-        } else {
-            holder.getCbRead().setChecked(false);
-            try {
-                // Integer.valueOf makes this remove(Object), which removes the matching value. A
-                // bare int would remove by index instead.
-                checkedList.remove(Integer.valueOf(position));
-            } catch (Exception ignored) {
-            }
-        }
+        // The checkbox shows whether the row's position is recorded, so a rebind keeps the ticks.
+        holder.getCbRead().setChecked(checkedList.contains(position));
 
         Glide.with(mContext)
                 .load("https://api.example/" + mList.get(position).getThumb_path())

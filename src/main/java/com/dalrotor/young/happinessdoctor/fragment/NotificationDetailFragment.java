@@ -61,8 +61,8 @@ public class NotificationDetailFragment extends Fragment {
 
     Gson gson;
     /**
-     * The next page to request. It starts at 1, goes back to 1 on pull-to-refresh, and advances
-     * only after a non-empty response.
+     * The next page to request. It starts at 1, goes back to 1 on pull-to-refresh and on a new
+     * view, and advances only after a non-empty response.
      */
     int page;
     boolean isReadMode = false;
@@ -108,8 +108,9 @@ public class NotificationDetailFragment extends Fragment {
                 if (mNotificationAdapter != null) {
                     mNotificationAdapter.isReadMode(event.isReadMode);
                     isReadMode = event.isReadMode;
-                    if (isReadMode) {
-                        // Select-all is forwarded only while read mode is on.
+                    if (isReadMode && !event.setRead) {
+                        // Select-all is forwarded only while read mode is on, and not with
+                        // mark-read, which acts on the ticked rows and then clears them.
                         mNotificationAdapter.isSelectAll(event.isSelectAll);
                     }
                     if (event.setRead) {
@@ -127,6 +128,9 @@ public class NotificationDetailFragment extends Fragment {
         unbinder = ButterKnife.bind(this, v);
 
         mLlBindList.setVisibility(View.GONE);
+        // A new view starts again from the first page and gets its own adapter.
+        page = 1;
+        list = null;
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mRvNotification.setLayoutManager(mLinearLayoutManager);
@@ -202,6 +206,7 @@ public class NotificationDetailFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         cancelRefresh();
                         try {
                             JSONObject json = new JSONObject(response);
@@ -281,9 +286,8 @@ public class NotificationDetailFragment extends Fragment {
                             Log.d(TAG, "GET_USER_ALL_NOTIFICATION onResponse: " + res);
                             Notification notification = gson.fromJson(res.toString(), Notification.class);
 
-                            // There is no code check here. The list must be present in the
-                            // response, or the call fails outside the JSONException catch.
-                            if (notification.getData().getList().size() > 0) {
+                            // Only a 200 answer carries the list.
+                            if (res.getInt("code") == 200 && notification.getData().getList().size() > 0) {
                                 List<Notification.DataBean.ListBean> list2 = notification.getData().getList();
 
                                 String idString = "";
@@ -350,6 +354,7 @@ public class NotificationDetailFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, "GET_ONE_BIND_OLDMAN onResponse: " + jsonObject);

@@ -80,6 +80,9 @@ public class OldmanCallrecordFragment extends Fragment {
         } catch (Exception e) {
             Log.d(TAG, "onCreateView: error "+e);
         }
+        // A new view starts again from the first page and gets its own adapter.
+        page = 1;
+        list = null;
         initView();
         return view;
     }
@@ -91,11 +94,14 @@ public class OldmanCallrecordFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                        // Reloads from the first page into a new adapter instead of appending.
+                        page = 1;
+                        list = null;
                         initData();
             }
         });
-        // Pull-to-refresh and scroll-to-end both request whatever page currently holds. Only a
-        // non-empty 200 response advances it.
+        // Scroll-to-end requests whatever page currently holds. Only a non-empty 200 response
+        // advances it.
         mRvCallRecord.addOnScrollListener(new EndLessOnScrollListener(layoutManager) {
 
             @Override
@@ -126,12 +132,14 @@ public class OldmanCallrecordFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return;
                         Log.d(TAG, "onError: "+e);
                         cancelRefresh();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         cancelRefresh();
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -83,11 +83,17 @@ public class OldmanFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Reloads from the first page into a new adapter instead of appending the next one.
+                page = 1;
+                list = null;
                 initData();
             }
         });
 
         user = ac.getLoginUser();
+        // A new view starts again from the first page and gets its own adapter.
+        page = 1;
+        list = null;
         initData();
 
         rvOldman.addOnScrollListener(new EndLessOnScrollListener(layoutManager) {
@@ -122,6 +128,7 @@ public class OldmanFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return;
                         Log.d(TAG, "onError: " + e);
                         AppContext.showToast(e.toString());
                         // On failure the exception text is shown to the user and the refresh
@@ -131,6 +138,7 @@ public class OldmanFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         mSwipeRefreshLayout.setRefreshing(false);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -143,8 +151,8 @@ public class OldmanFragment extends Fragment {
                                     if (list == null) {
                                         Log.d(TAG, "oldman_count: " + callRecord.getData().getAll());
                                         // The total bound count is stored under "oldman_count"
-                                        // only when the adapter is first created. Later pages and
-                                        // refreshes leave it unchanged.
+                                        // only when a new adapter is created (first page, refresh
+                                        // or new view). Later pages leave it unchanged.
                                         Hawk.put("oldman_count", callRecord.getData().getAll());
 
                                         list = callRecord.getData().getList();

@@ -102,6 +102,7 @@ public class OrderFragment extends Fragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getView() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d(TAG, "onResponse: " + jsonObject);
@@ -159,10 +160,12 @@ public class OrderFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e);
+                        AppContext.showToast("网络错误");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // The server message is shown whatever the code; only 200 finishes the
