@@ -118,6 +118,11 @@ public abstract class BackendTest {
         synchronized (server) {
             step.run();
         }
+        answered();
+    }
+
+    /** Waits until no request is running or queued and their answers ran on the main looper. */
+    public static void answered() {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }

@@ -206,7 +206,7 @@ public class NotificationsTest extends BackendTest {
         scrolledTo(rv, 3).performClick();
         PatientsTest.pull(tab(n, 0).findViewById(R.id.swipeRefreshLayout));
         fm.beginTransaction().remove(unread).commitNow();
-        PatientsTest.answered();
+        answered();
         assertNull(shadowOf(n).peekNextStartedActivity());
     }
 
@@ -222,7 +222,7 @@ public class NotificationsTest extends BackendTest {
         System.setProperty("happinessdoctor.server", gone.baseUrl());
         try {
             scrolledTo(rv, 3).performClick();
-            PatientsTest.answered();
+            answered();
             assertNull(shadowOf(n).peekNextStartedActivity());
         } finally {
             gone.stop();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +30,6 @@ import com.dalrotor.young.happinessdoctor.fragment.OldmanInforFragment;
 import com.dalrotor.young.happinessdoctor.fragment.OrderFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.orhanobut.hawk.Hawk;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,12 +86,6 @@ public class PatientsTest extends BackendTest {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** Waits until no request is running and runs their answers on the main looper. */
-    static void answered() {
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in, opens the patients tab and the detail screen of its first patient on the given tab. */
