@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -147,9 +145,7 @@ public class NotificationsTest extends BackendTest {
         waitFor(() -> unreadIs("14", "13", "12", "10", "9", "8", "7", "6", "4", "3"));
 
         // a pull runs the layout's refresh listener
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab(n, 0).findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        PatientsTest.pull(tab(n, 0).findViewById(R.id.swipeRefreshLayout));
         // refresh starts again at page 1: the ten still unread, so row 3 is now notification 10 (patient 7)
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("赵玉兰", ((TextView) scrolledTo(rv, 3).findViewById(R.id.tv_oldman_name)).getText().toString());
