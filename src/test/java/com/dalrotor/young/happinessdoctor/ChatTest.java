@@ -21,16 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.model.Conversation;
-import cn.jpush.im.android.api.model.Message;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -113,6 +111,7 @@ public class ChatTest extends BackendTest {
         avatar.getDrawingRect(box);
         ((ViewGroup) sent).offsetDescendantRectToMyCoords(avatar, box);
         assertTrue(box.width() > 0 && box.right <= sent.getWidth());
+        waitFor(() -> ShadowLog.getLogsForTag("ChatActivity").stream().anyMatch(l -> l.msg.startsWith("gotResult send: 0")));
         ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
         assertEquals(advice, text(rows(reopened, count + 1), count, R.id.tv_chat_me_message));
 
@@ -146,19 +145,17 @@ public class ChatTest extends BackendTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void messageStillSendingShowsAsOwnText() throws Exception {
+    public void messageStillSendingShowsAsOwnText() {
         ChatActivity chat = chatFromPatientsTab();
-        RecyclerView rv = rows(chat, 5);
-        int count = rv.getAdapter().getItemCount();
-        Field messages = ChatActivity.class.getDeclaredField("mMessages");
-        messages.setAccessible(true);
-        ((List<Message>) messages.get(chat)).add(Conversation.createSingleConversation("13800000001").createSendTextMessage("好的"));
-        rv.getAdapter().notifyItemInserted(count);
-        rv.scrollToPosition(count);
-        rv = rows(chat, count + 1);
-        assertEquals("ChatTextMeViewholder", type(rv, count));
-        assertEquals("好的", text(rv, count, R.id.tv_chat_me_message));
+        int count = rows(chat, 5).getAdapter().getItemCount();
+        // the stand-in holds the send back: the text shows in the chat while it is still going
+        answered(() -> {
+            ((EditText) chat.findViewById(R.id.et_message)).setText("好的");
+            chat.findViewById(R.id.bt_send).performClick();
+            RecyclerView rv = rows(chat, count + 1);
+            assertEquals("ChatTextMeViewholder", type(rv, count));
+            assertEquals("好的", text(rv, count, R.id.tv_chat_me_message));
+        });
     }
 
     @Test

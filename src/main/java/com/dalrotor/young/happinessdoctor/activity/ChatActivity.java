@@ -104,12 +104,12 @@ public class ChatActivity extends BaseActivity {
         }
         final Message message = mConversation.createSendTextMessage(text);
         mEtMessage.setText("");
+        mChatAdapter.addMessage(message);
+        mRvChat.scrollToPosition(mMessages.size() - 1);
         message.setOnSendCompleteCallback(new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 Log.d(TAG, "gotResult send: " + i + " " + s);
-                mChatAdapter.addMessage(message);
-                mRvChat.scrollToPosition(mMessages.size() - 1);
             }
         });
         JMessageClient.sendMessage(message);
