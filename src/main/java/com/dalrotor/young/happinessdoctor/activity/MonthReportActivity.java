@@ -315,9 +315,9 @@ public class MonthReportActivity extends BaseActivity {
                 selectTime(tvEndTime);
             }
         });
-        builder.setTitle("\u9009\u62e9\u65e5\u671f\u8303\u56f4");
+        builder.setTitle("选择日期范围");
         builder.setView(customView)
-                .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                             getBloodPressure(tvStartTime.getText().toString(), tvEndTime.getText().toString(), "");
@@ -381,7 +381,7 @@ public class MonthReportActivity extends BaseActivity {
                         if (bloodPressure.getData().getList().size() > 0) {
                             initView();
                         } else {
-                            AppContext.showToast("\u9009\u62e9\u65f6\u95f4\u6bb5\u6ca1\u6709\u6570\u636e");
+                            AppContext.showToast("选择时间段没有数据");
                         }
                     }
                 } catch (JSONException e) {
@@ -401,36 +401,36 @@ public class MonthReportActivity extends BaseActivity {
         // Every key is reset to zero before counting, so a new reply replaces the previous counts
         // instead of adding to them. Pre-seeding also keeps the get() + 1f calls below from
         // hitting a missing key.
-        bloodPressurePieData.put("\u6b63\u5e38", 0f);
-        bloodPressurePieData.put("\u9ec4\u8272\u9884\u8b66", 0f);
-        bloodPressurePieData.put("\u6a59\u8272\u9884\u8b66", 0f);
-        bloodPressurePieData.put("\u7ea2\u8272\u9884\u8b66", 0f);
+        bloodPressurePieData.put("正常", 0f);
+        bloodPressurePieData.put("黄色预警", 0f);
+        bloodPressurePieData.put("橙色预警", 0f);
+        bloodPressurePieData.put("红色预警", 0f);
 
-        heartRatePieData.put("\u6b63\u5e38", 0f);
-        heartRatePieData.put("\u504f\u9ad8", 0f);
-        heartRatePieData.put("\u504f\u4f4e", 0f);
+        heartRatePieData.put("正常", 0f);
+        heartRatePieData.put("偏高", 0f);
+        heartRatePieData.put("偏低", 0f);
 
         // count readings per heart rate and systolic pressure band
         for (int i = 0; i < list.size(); i++) {
             // Heart rate under 60 and over 100 get their own keys; 60 to 100 inclusive counts in
             // the third.
             if (list.get(i).getHeart_rate() < 60) {
-                heartRatePieData.put("\u504f\u4f4e", heartRatePieData.get("\u504f\u4f4e") + 1f);
+                heartRatePieData.put("偏低", heartRatePieData.get("偏低") + 1f);
             } else if (list.get(i).getHeart_rate() > 100) {
-                heartRatePieData.put("\u504f\u9ad8", heartRatePieData.get("\u504f\u9ad8") + 1f);
+                heartRatePieData.put("偏高", heartRatePieData.get("偏高") + 1f);
             } else {
-                heartRatePieData.put("\u6b63\u5e38", heartRatePieData.get("\u6b63\u5e38") + 1f);
+                heartRatePieData.put("正常", heartRatePieData.get("正常") + 1f);
             }
             // Systolic bands: under 135, 135–159, 160–174, and 175 or more. For example 150 counts
             // in the second band and 175 in the last.
             if (list.get(i).getSystolic_pressure() < 135) {
-                bloodPressurePieData.put("\u6b63\u5e38", bloodPressurePieData.get("\u6b63\u5e38") + 1f);
+                bloodPressurePieData.put("正常", bloodPressurePieData.get("正常") + 1f);
             } else if (list.get(i).getSystolic_pressure() < 160) {
-                bloodPressurePieData.put("\u9ec4\u8272\u9884\u8b66", bloodPressurePieData.get("\u9ec4\u8272\u9884\u8b66") + 1f);
+                bloodPressurePieData.put("黄色预警", bloodPressurePieData.get("黄色预警") + 1f);
             } else if (list.get(i).getSystolic_pressure() < 175) {
-                bloodPressurePieData.put("\u6a59\u8272\u9884\u8b66", bloodPressurePieData.get("\u6a59\u8272\u9884\u8b66") + 1f);
+                bloodPressurePieData.put("橙色预警", bloodPressurePieData.get("橙色预警") + 1f);
             } else {
-                bloodPressurePieData.put("\u7ea2\u8272\u9884\u8b66", bloodPressurePieData.get("\u7ea2\u8272\u9884\u8b66") + 1f);
+                bloodPressurePieData.put("红色预警", bloodPressurePieData.get("红色预警") + 1f);
             }
         }
 
@@ -443,19 +443,19 @@ public class MonthReportActivity extends BaseActivity {
 
         // The counts are Float, so the text shows them with a decimal, for example 3.0, while
         // list.size() prints as a whole number.
-        mTvTextReport.setText("\u60a8\u672c\u6708\u7684\u6d4b\u91cf\u7ed3\u679c\u5982\u4e0b\uff1a\u5171\u6d4b\u91cf\u8840\u538b\u4e0e\u5fc3\u7387 " + list.size() + " \u6b21,"
-                + "\u5176\u4e2d\u8840\u538b\u5728\u6b63\u5e38\u8303\u56f4\u5185 " + bloodPressurePieData.get("\u6b63\u5e38")
-                + " \u6b21," + "\u5176\u4e2d\u8840\u538b\u5728\u9ec4\u8272\u9884\u8b66\u8303\u56f4\u5185 " + bloodPressurePieData.get("\u9ec4\u8272\u9884\u8b66")
-                + " \u6b21," + "\u5176\u4e2d\u8840\u538b\u5728\u6a59\u8272\u9884\u8b66\u8303\u56f4\u5185 " + bloodPressurePieData.get("\u6a59\u8272\u9884\u8b66")
-                + " \u6b21," + "\u5176\u4e2d\u8840\u538b\u5728\u7ea2\u8272\u9884\u8b66\u5185 " + bloodPressurePieData.get("\u7ea2\u8272\u9884\u8b66")
-                + " \u6b21"
-                + ".\u5176\u4e2d\u5fc3\u7387\u504f\u4f4e " + heartRatePieData.get("\u504f\u4f4e")
-                + " \u6b21"
-                + ".\u5176\u4e2d\u5fc3\u7387\u504f\u9ad8 " + heartRatePieData.get("\u504f\u9ad8")
-                + " \u6b21"
-                + ".\u5176\u4e2d\u5fc3\u7387\u6b63\u5e38 " + heartRatePieData.get("\u6b63\u5e38")
+        mTvTextReport.setText("您本月的测量结果如下：共测量血压与心率 " + list.size() + " 次,"
+                + "其中血压在正常范围内 " + bloodPressurePieData.get("正常")
+                + " 次," + "其中血压在黄色预警范围内 " + bloodPressurePieData.get("黄色预警")
+                + " 次," + "其中血压在橙色预警范围内 " + bloodPressurePieData.get("橙色预警")
+                + " 次," + "其中血压在红色预警内 " + bloodPressurePieData.get("红色预警")
+                + " 次"
+                + ".其中心率偏低 " + heartRatePieData.get("偏低")
+                + " 次"
+                + ".其中心率偏高 " + heartRatePieData.get("偏高")
+                + " 次"
+                + ".其中心率正常 " + heartRatePieData.get("正常")
                 +"."
-                + "\u4fdd\u6301\u6709\u89c4\u5f8b\u7684\u4f53\u529b\u6d3b\u52a8\uff0c\u6539\u53d8\u4e45\u5750\u4e0d\u52a8\u7684\u751f\u6d3b\u65b9\u5f0f\uff1b\u6ce8\u610f\u4f4e\u76d0\u4f4e\u8102\u6e05\u6de1\u996e\u98df\uff0c\u5408\u7406\u7684\u4f5c\u606f\u65f6\u95f4\uff1b\u4fdd\u6301\u826f\u597d\u7684\u60c5\u7eea\uff0c\u51cf\u5c11\u70e6\u607c\u5fc3\u7eea\uff0c\u4e50\u89c2\u3002");
+                + "保持有规律的体力活动，改变久坐不动的生活方式；注意低盐低脂清淡饮食，合理的作息时间；保持良好的情绪，减少烦恼心绪，乐观。");
 
         initChart(list);
     }
@@ -525,7 +525,7 @@ public class MonthReportActivity extends BaseActivity {
             // Reversed: for a list of 3, x=0 plots list[2] and x=2 plots list[0].
             yValues1.add(new Entry(i, list.get(list.size() - i - 1).getDiastolic_pressure()));
         }
-        LineDataSet set1 = new LineDataSet(yValues1, "\u8212\u5f20\u538b (mmhg)");
+        LineDataSet set1 = new LineDataSet(yValues1, "舒张压 (mmhg)");
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
         set1.setColor(ColorTemplate.getHoloBlue());
         set1.setCircleColor(Color.WHITE);
@@ -545,7 +545,7 @@ public class MonthReportActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             yValues2.add(new Entry(i, list.get(list.size() - i - 1).getSystolic_pressure()));
         }
-        LineDataSet set2 = new LineDataSet(yValues2, "\u6536\u7f29\u538b (mmhg)");
+        LineDataSet set2 = new LineDataSet(yValues2, "收缩压 (mmhg)");
         set2.setAxisDependency(YAxis.AxisDependency.LEFT);
         set2.setColor(Color.parseColor("#ff8f00"));
         set2.setCircleColor(Color.WHITE);
@@ -564,7 +564,7 @@ public class MonthReportActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             yValues3.add(new Entry(i, list.get(list.size() - i - 1).getHeart_rate()));
         }
-        LineDataSet set3 = new LineDataSet(yValues3, "\u5fc3\u7387 (\u6b21/\u5206\u949f)");
+        LineDataSet set3 = new LineDataSet(yValues3, "心率 (次/分钟)");
         set3.setAxisDependency(YAxis.AxisDependency.LEFT);
         set3.setColor(Color.rgb(220, 20, 60));
         set3.setCircleColor(Color.WHITE);
