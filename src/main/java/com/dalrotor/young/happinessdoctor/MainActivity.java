@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         try {
                             // Line breaks are removed because '.' in the pattern does not match
                             // them, and the label pair can span several lines.
-                            response = response.toString().replaceAll("\n", "").replace("\r", "");
+                            response = response.replaceAll("\n", "").replace("\r", "");
                             String contentText = MathUtil.Regular(response, reg);
                             PackageManager manager = getPackageManager();
                             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);

@@ -42,7 +42,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -352,8 +351,7 @@ public class MonthReportActivity extends BaseActivity {
      * so are replies that fail to parse as JSON.
      */
     private void getBloodPressure(String startDate, String endDate, String dateType) {
-        PostFormBuilder postForm = OkHttpUtils.post();
-        postForm.url("https://health-service.example//api/doctor/getBloodPressure").params(API.getParams(
+        OkHttpUtils.post().url("https://health-service.example//api/doctor/getBloodPressure").params(API.getParams(
                 "from=app",
                 "oldman_id=" + getIntent().getStringExtra("oldman_id"),
                 "doctor_id=" + ac.getProperty("user.doctor_id"),

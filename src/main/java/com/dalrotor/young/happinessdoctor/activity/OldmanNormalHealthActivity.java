@@ -52,7 +52,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.ParseException;
@@ -337,13 +336,13 @@ public class OldmanNormalHealthActivity extends AppCompatActivity implements OnC
     }
 
     private void getBloodPressure(final String startDate, final String endDate) {
-        PostFormBuilder builder=OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url("https://health-api.example//api/doctor/getBloodPressure");
+                .url("https://health-api.example//api/doctor/getBloodPressure")
                 // On the first load both dates are empty strings, and the selected-range text then
                 // reads " ~ ". If the intent has no "oldman_id" extra, the concatenation sends the
                 // text "null".
-                builder.params(API.getParams(
+                .params(API.getParams(
                         "from=app",
                         "oldman_id=" + getIntent().getStringExtra("oldman_id"),
                         "doctor_id=" + ac.getProperty("user.doctor_id"),
@@ -351,8 +350,8 @@ public class OldmanNormalHealthActivity extends AppCompatActivity implements OnC
                         "limit=" + 50,
                         "startDate=" + startDate,
                         "endDate=" + endDate
-                ));
-                builder.build()
+                ))
+                .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
