@@ -32,17 +32,15 @@ class BindOldmanAdapter extends RecyclerView.Adapter<BindOldmanViewHolder> {
 		void onItemClickListener(View view, BindList.DataBean.ListBean bindOldman);
 	}
 
-	private OnItemClickListener mOnCallclickListener;
+	private OnItemClickListener mOnItemClickListener;
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
-		mOnCallclickListener = listener;
+		mOnItemClickListener = listener;
 	}
 
 	@Override public BindOldmanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		final View view = LayoutInflater.from(mContext).inflate(R.layout.item_bind_oldman, parent, false);
-		final BindOldmanViewHolder holder = new BindOldmanViewHolder(view);
-
-		return holder;
+		return new BindOldmanViewHolder(view);
 	}
 
 	@Override public void onBindViewHolder(final BindOldmanViewHolder holder, int position) {
@@ -71,13 +69,13 @@ class BindOldmanAdapter extends RecyclerView.Adapter<BindOldmanViewHolder> {
 
 		// The listener must be set before rows bind. Rows bound while it is null get no click
 		// handler.
-		if (mOnCallclickListener != null) {
+		if (mOnItemClickListener != null) {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					// Reads the position at click time, because the position captured at bind time
 					// can be stale after items move.
 					int position = holder.getLayoutPosition();
-					mOnCallclickListener.onItemClickListener(holder.itemView, mList.get(position));
+					mOnItemClickListener.onItemClickListener(holder.itemView, mList.get(position));
 				}
 			});
 		}

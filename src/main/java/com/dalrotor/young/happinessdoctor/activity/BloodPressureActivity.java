@@ -54,7 +54,7 @@ public class BloodPressureActivity extends BaseActivity {
 	FragmentPagerAdapter adapter;
 	List<Fragment> mFragments;
 
-	String name;
+	String oldmanId;
 	final Calendar c = Calendar.getInstance();
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class BloodPressureActivity extends BaseActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
 
-		// The "oldman_id" extra is kept in name and sent as oldman_id.
-		name = getIntent().getStringExtra("oldman_id");
+		// The "oldman_id" extra is kept in oldmanId and sent as oldman_id.
+		oldmanId = getIntent().getStringExtra("oldman_id");
 
 		mFragments = new ArrayList<>();
 		// The first load sends empty dates and an empty date_type. The date dialog later sends
@@ -83,7 +83,7 @@ public class BloodPressureActivity extends BaseActivity {
 	private void getBloodPressure(String startDate, String endDate, String date_type) {
 		OkHttpUtils.post()
 				.url("https://doctor-service.example//api/doctor/getBloodPressure")
-				.params(API.getParams("from=app", "oldman_id=" + name,
+				.params(API.getParams("from=app", "oldman_id=" + oldmanId,
 						"doctor_id=" + ac.getProperty("user.doctor_id"), "startDate=" + startDate, "endDate=" + endDate,
 						"date_type=" + date_type,
 						"limit=50", "measuring_type=" + getIntent().getStringExtra("measuring_type")))
