@@ -45,8 +45,7 @@ class OldmanAdapter extends RecyclerView.Adapter<OldmanViewHolder>{
     @Override
     public OldmanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_oldman,parent,false);
-        OldmanViewHolder oldmanViewHolder = new OldmanViewHolder(view);
-        return oldmanViewHolder;
+        return new OldmanViewHolder(view);
     }
     /**
      * Appends moreList to the held list and redraws every row. moreList must not be null.

@@ -33,9 +33,7 @@ class OrderAdapter extends RecyclerView.Adapter<OrderViewHolder> {
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_order, parent, false);
-        OrderViewHolder holder=new OrderViewHolder(view);
-
-        return holder;
+        return new OrderViewHolder(view);
     }
 
     @Override
