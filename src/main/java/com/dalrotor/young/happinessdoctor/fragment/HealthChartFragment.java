@@ -65,10 +65,10 @@ public class HealthChartFragment extends Fragment implements OnChartValueSelecte
      * Use this factory rather than the plain constructor. onCreateView reads the "data" argument
      * without a null check, and a fragment created without setArguments has null arguments.
      */
-    public static HealthChartFragment bloodPressure(BloodPressure bloodPressureList) {
+    public static HealthChartFragment bloodPressure(BloodPressure bloodPressure) {
         Bundle args = new Bundle();
         HealthChartFragment healthChartFragment = new HealthChartFragment();
-        args.putSerializable("data", bloodPressureList);
+        args.putSerializable("data", bloodPressure);
         healthChartFragment.setArguments(args);
         return healthChartFragment;
     }

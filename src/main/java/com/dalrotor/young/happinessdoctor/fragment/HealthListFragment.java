@@ -40,10 +40,10 @@ public class HealthListFragment extends Fragment {
 
     Unbinder unbinder;
 
-    public static HealthListFragment bloodPressure(BloodPressure bloodPressureList) {
+    public static HealthListFragment bloodPressure(BloodPressure bloodPressure) {
         Bundle args = new Bundle();
         HealthListFragment healthListFragment = new HealthListFragment();
-        args.putSerializable("data", bloodPressureList);
+        args.putSerializable("data", bloodPressure);
         healthListFragment.setArguments(args);
         return healthListFragment;
     }
