@@ -186,7 +186,7 @@ public final class ConversationDao {
                         }
                         existsTask = DbHelper.rawQueryAsync(sql, keyArgs)
                                 .then(new ConversationDao$3())
-                                .then(new ConversationDao$2());
+                                .then(new CountToExistsCallback());
                     }
                     else {
                         Logger.warn(strings[5], strings[44] + type
@@ -194,7 +194,7 @@ public final class ConversationDao {
                         existsTask = Promise.resolve(false);
                     }
                     // insert or update the conversation row once the existence check is done
-                    existsTask.thenAsync(new ConversationDao$5(values, conversation));
+                    existsTask.thenAsync(new SaveConversationCallback(values, conversation));
                 }
                 else {
                     ContentValues values = toContentValues(conversation);
@@ -714,7 +714,7 @@ public final class ConversationDao {
             if (!UserDao.hasUser(tId, appKey)) {
                 Logger.debug(strings[5],
                         strings[35]);
-                JMessageClient.getUserInfo(tId, appKey, new ConversationDao$1(appKey));
+                JMessageClient.getUserInfo(tId, appKey, new UserInfoRefreshCallback(appKey));
             }
         }
         String owner = hashKey(conversation.getTargetId(), conversation

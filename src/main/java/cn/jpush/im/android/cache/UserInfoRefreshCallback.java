@@ -1,16 +1,16 @@
 package cn.jpush.im.android.cache;
 
-import android.content.ContentValues;
-
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.event.ConversationRefreshEvent;
+import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.conversation.ConversationImpl;
-import cn.jpush.im.android.task.Promise;
-import cn.jpush.im.android.task.PromiseCallback;
+import cn.jpush.im.android.eventbus.EventBus;
+import cn.jpush.im.android.message.Logger;
 
-final class ConversationDao$5
-    implements PromiseCallback {
-    final ConversationImpl conversation;
-    final ContentValues values;
-    private static final String strings[];
+final class UserInfoRefreshCallback extends GetUserInfoCallback {
+    final String appKey;
+    private static final String[] strings;
 
     static {
         // Decodes the XOR-obfuscated string table
@@ -32,19 +32,19 @@ final class ConversationDao$5
                         int key;
                         switch (keyIndex % 5) {
                             case 0:
-                                key = 96;
+                                key = 68;
                                 break;
                             case 1:
-                                key = 37;
+                                key = 63;
                                 break;
                             case 2:
-                                key = 90;
+                                key = 56;
                                 break;
                             case 3:
-                                key = 82;
+                                key = 61;
                                 break;
                             default:
-                                key = 1;
+                                key = 52;
                                 break;
                         }
                         chars[pos] = (char) (c ^ key);
@@ -64,8 +64,8 @@ final class ConversationDao$5
                         break decode;
                     }
                     encoded = "";
-                    stage = 0;
                     index = 1;
+                    stage = 0;
                     break;
                 }
                 xorPending = true;
@@ -74,20 +74,18 @@ final class ConversationDao$5
         strings = decoded;
     }
 
-    ConversationDao$5(ContentValues contentvalues, ConversationImpl conversationimpl) {
-        values = contentvalues;
-        conversation = conversationimpl;
+    UserInfoRefreshCallback(String s) {
+        super(false);
+        appKey = s;
     }
 
     @Override
-    public final Object then(Promise task) throws Exception {
-        boolean flag;
-        flag = ((Boolean) task.getResult()).booleanValue();
-        if (flag) {
-            return DbHelper.updateAsync(strings[0], values, strings[1], new String[] {
-                conversation.getId()
-            });
+    public final void gotResult(int status, String desc, UserInfo userInfo) {
+        Logger.debug(strings[0], (new StringBuilder()).append(strings[1]).append(status).toString());
+        if (0 == status) {
+            ConversationImpl conversationimpl = ConversationDao.getConversation(ConversationType.single, userInfo.getUserName(), appKey);
+            ConversationRefreshEvent conversationrefreshevent = new ConversationRefreshEvent(conversationimpl, ConversationRefreshEvent.Reason.CONVERSATION_INFO_UPDATED);
+            EventBus.getDefault().post(conversationrefreshevent);
         }
-        return DbHelper.insertAsync(strings[0], values).then(new ConversationDao$5$1(this));
     }
 }

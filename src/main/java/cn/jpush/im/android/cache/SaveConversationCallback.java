@@ -1,16 +1,16 @@
 package cn.jpush.im.android.cache;
 
-import cn.jpush.im.android.api.callback.GetUserInfoCallback;
-import cn.jpush.im.android.api.enums.ConversationType;
-import cn.jpush.im.android.api.event.ConversationRefreshEvent;
-import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.conversation.ConversationImpl;
-import cn.jpush.im.android.eventbus.EventBus;
-import cn.jpush.im.android.message.Logger;
+import android.content.ContentValues;
 
-final class ConversationDao$1 extends GetUserInfoCallback {
-    final String appKey;
-    private static final String[] strings;
+import cn.jpush.im.android.conversation.ConversationImpl;
+import cn.jpush.im.android.task.Promise;
+import cn.jpush.im.android.task.PromiseCallback;
+
+final class SaveConversationCallback
+    implements PromiseCallback {
+    final ConversationImpl conversation;
+    final ContentValues values;
+    private static final String strings[];
 
     static {
         // Decodes the XOR-obfuscated string table
@@ -32,19 +32,19 @@ final class ConversationDao$1 extends GetUserInfoCallback {
                         int key;
                         switch (keyIndex % 5) {
                             case 0:
-                                key = 68;
+                                key = 96;
                                 break;
                             case 1:
-                                key = 63;
+                                key = 37;
                                 break;
                             case 2:
-                                key = 56;
+                                key = 90;
                                 break;
                             case 3:
-                                key = 61;
+                                key = 82;
                                 break;
                             default:
-                                key = 52;
+                                key = 1;
                                 break;
                         }
                         chars[pos] = (char) (c ^ key);
@@ -64,8 +64,8 @@ final class ConversationDao$1 extends GetUserInfoCallback {
                         break decode;
                     }
                     encoded = "";
-                    index = 1;
                     stage = 0;
+                    index = 1;
                     break;
                 }
                 xorPending = true;
@@ -74,18 +74,20 @@ final class ConversationDao$1 extends GetUserInfoCallback {
         strings = decoded;
     }
 
-    ConversationDao$1(String s) {
-        super(false);
-        appKey = s;
+    SaveConversationCallback(ContentValues contentvalues, ConversationImpl conversationimpl) {
+        values = contentvalues;
+        conversation = conversationimpl;
     }
 
     @Override
-    public final void gotResult(int status, String desc, UserInfo userInfo) {
-        Logger.debug(strings[0], (new StringBuilder()).append(strings[1]).append(status).toString());
-        if (0 == status) {
-            ConversationImpl conversationimpl = ConversationDao.getConversation(ConversationType.single, userInfo.getUserName(), appKey);
-            ConversationRefreshEvent conversationrefreshevent = new ConversationRefreshEvent(conversationimpl, ConversationRefreshEvent.Reason.CONVERSATION_INFO_UPDATED);
-            EventBus.getDefault().post(conversationrefreshevent);
+    public final Object then(Promise task) throws Exception {
+        boolean flag;
+        flag = ((Boolean) task.getResult()).booleanValue();
+        if (flag) {
+            return DbHelper.updateAsync(strings[0], values, strings[1], new String[] {
+                conversation.getId()
+            });
         }
+        return DbHelper.insertAsync(strings[0], values).then(new SaveConversationCallback$1(this));
     }
 }

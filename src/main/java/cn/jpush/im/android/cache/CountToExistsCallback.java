@@ -4,7 +4,7 @@ import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.task.Promise;
 import cn.jpush.im.android.task.PromiseCallback;
 
-final class ConversationDao$2
+final class CountToExistsCallback
     implements PromiseCallback {
     private static final String strings[];
 
@@ -79,6 +79,6 @@ final class ConversationDao$2
         return false;
     }
 
-    ConversationDao$2() {
+    CountToExistsCallback() {
     }
 }
