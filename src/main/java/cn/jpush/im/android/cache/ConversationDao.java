@@ -102,7 +102,7 @@ public final class ConversationDao {
 
     protected static ConversationImpl getOrCreateConversation(
             ConversationType conversationType, String targetId, String appkey,
-            String userName, long timeStamp, boolean isNewMsg) {
+            String displayName, long timeStamp, boolean isNewMsg) {
         if (!FeatureSwitch.checkEnabled(strings[51], null)) {
             return null;
         }
@@ -142,25 +142,25 @@ public final class ConversationDao {
                 Logger.debug(strings[5], strings[56]
                         + conversation.getOwnerAppKey());
 
-                String tableName = strings[45] + conversation.getOwnerUsername()
+                String tableSql = strings[45] + conversation.getOwnerUsername()
                         + strings[49];
-                DbHelper.execSQL(tableName);
-                String real_tableName = MessageTableSql
+                DbHelper.execSQL(tableSql);
+                String messageTableSql = MessageTableSql
                         .build(conversation.getOwnerAppKey());
-                DbHelper.execSQL(real_tableName);
+                DbHelper.execSQL(messageTableSql);
 
-                applyDisplayName(conversation, userName);
+                applyDisplayName(conversation, displayName);
 
                 if (ConversationType.group == conversation.getType()) {
                     long groupId = Long.parseLong(conversation.getTargetId());
                     if (GroupTaskCache.contains(groupId)) {
                         MessageSendOptions messageSendOptions = GroupTaskCache
                                 .getSendOptions(groupId);
-                        long mCreateTime = GroupTaskCache.getCreateTime(groupId) * 1000L;
+                        long groupCreateTime = GroupTaskCache.getCreateTime(groupId) * 1000L;
                         Message msg = conversation.receiveMessage(
                                 messageSendOptions, "",
                                 strings[57], "",
-                                mCreateTime, 0, "");
+                                groupCreateTime, 0, "");
                         if (msg != null) {
                             GroupTaskCache.remove(groupId);
                         }
@@ -234,9 +234,9 @@ public final class ConversationDao {
         return readTargetIds(cursor);
     }
 
-    protected static <T extends Conversation> List<T> queryAll(List<T> array) {
+    protected static <T extends Conversation> List<T> queryAll(List<T> conversations) {
         Cursor cursor = DbHelper.query(strings[9], null, null, null, strings[30], null);
-        return fillList(cursor, array);
+        return fillList(cursor, conversations);
     }
 
     protected static ConversationImpl getConversation(ConversationType type, String tId, String tAppkey) {
@@ -414,12 +414,12 @@ public final class ConversationDao {
         return keyArgs;
     }
 
-    public static String hashKey(String targetId, String ownerAppKey) {
+    public static String hashKey(String targetId, String targetAppKey) {
         Logger.debug(strings[5], strings[34] + targetId + strings[33]
-                + ownerAppKey);
+                + targetAppKey);
         Logger.debug(strings[5], strings[32]
-                + String.valueOf(Math.abs((targetId + ownerAppKey).hashCode())));
-        return String.valueOf(Math.abs((targetId + ownerAppKey).hashCode()));
+                + String.valueOf(Math.abs((targetId + targetAppKey).hashCode())));
+        return String.valueOf(Math.abs((targetId + targetAppKey).hashCode()));
     }
 
     private static List<String> readTargetIds(Cursor cursor) {
@@ -508,24 +508,24 @@ public final class ConversationDao {
     }
 
     private static <T extends Conversation> List<T> fillList(Cursor cursor,
-            List<T> array) {
+            List<T> conversations) {
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
             }
-            return array;
+            return conversations;
         }
         try {
             while (cursor.moveToNext()) {
                 ConversationImpl conversation = toConversation(cursor);
                 if (conversation != null) {
-                    array.add((T) conversation);
+                    conversations.add((T) conversation);
                 }
             }
         } finally {
             cursor.close();
         }
-        return array;
+        return conversations;
     }
 
     private static long parseId(String value) {
@@ -545,7 +545,7 @@ public final class ConversationDao {
         }
     }
 
-    private static void applyDisplayName(ConversationImpl conversation, String targetAppKey) {
+    private static void applyDisplayName(ConversationImpl conversation, String displayName) {
 
         final ConversationType type = conversation.getType();
         final String targetId = conversation.getTargetId();
@@ -554,8 +554,8 @@ public final class ConversationDao {
         if (ConversationType.single == type) {
             UserInfo user = UserInfoCache.getInstance().getUserInfoByName(targetId, tAppkey);
             if (user != null) {
-                if (!TextUtils.isEmpty(targetAppKey)) {
-                    String title = targetAppKey;
+                if (!TextUtils.isEmpty(displayName)) {
+                    String title = displayName;
                     Logger.debug(
                             strings[5],
                             strings[16]
@@ -593,8 +593,8 @@ public final class ConversationDao {
                 }
             }
             else {
-                if (!TextUtils.isEmpty(targetAppKey)) {
-                    String title = targetAppKey;
+                if (!TextUtils.isEmpty(displayName)) {
+                    String title = displayName;
                     Logger.debug(
                             strings[5],
                             strings[16]
@@ -612,8 +612,8 @@ public final class ConversationDao {
             long groupId = Long.parseLong(conversation.getTargetId());
             GroupInfo group = GroupDao.getGroupInfo(groupId);
 
-            if (!TextUtils.isEmpty(targetAppKey)) {
-                String title = targetAppKey;
+            if (!TextUtils.isEmpty(displayName)) {
+                String title = displayName;
                 Logger.debug(
                         strings[5],
                         strings[16]
@@ -633,7 +633,7 @@ public final class ConversationDao {
                     if (group != null) {
                         Logger.debug(strings[5],
                                 strings[19]);
-                        conversation.setTitle(GroupDao.buildGroupTitle(groupId, targetAppKey));
+                        conversation.setTitle(GroupDao.buildGroupTitle(groupId, displayName));
                     }
                     else {
                         Logger.debug(strings[5],

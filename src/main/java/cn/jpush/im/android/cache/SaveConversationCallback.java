@@ -74,16 +74,16 @@ final class SaveConversationCallback
         strings = decoded;
     }
 
-    SaveConversationCallback(ContentValues contentvalues, ConversationImpl conversationimpl) {
-        values = contentvalues;
-        conversation = conversationimpl;
+    SaveConversationCallback(ContentValues values, ConversationImpl conversation) {
+        this.values = values;
+        this.conversation = conversation;
     }
 
     @Override
     public final Object then(Promise task) throws Exception {
-        boolean flag;
-        flag = ((Boolean) task.getResult()).booleanValue();
-        if (flag) {
+        boolean exists;
+        exists = ((Boolean) task.getResult()).booleanValue();
+        if (exists) {
             return DbHelper.updateAsync(strings[0], values, strings[1], new String[] {
                 conversation.getId()
             });

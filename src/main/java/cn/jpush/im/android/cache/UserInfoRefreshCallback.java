@@ -74,18 +74,18 @@ final class UserInfoRefreshCallback extends GetUserInfoCallback {
         strings = decoded;
     }
 
-    UserInfoRefreshCallback(String s) {
+    UserInfoRefreshCallback(String appKey) {
         super(false);
-        appKey = s;
+        this.appKey = appKey;
     }
 
     @Override
     public final void gotResult(int status, String desc, UserInfo userInfo) {
         Logger.debug(strings[0], (new StringBuilder()).append(strings[1]).append(status).toString());
         if (0 == status) {
-            ConversationImpl conversationimpl = ConversationDao.getConversation(ConversationType.single, userInfo.getUserName(), appKey);
-            ConversationRefreshEvent conversationrefreshevent = new ConversationRefreshEvent(conversationimpl, ConversationRefreshEvent.Reason.CONVERSATION_INFO_UPDATED);
-            EventBus.getDefault().post(conversationrefreshevent);
+            ConversationImpl conversation = ConversationDao.getConversation(ConversationType.single, userInfo.getUserName(), appKey);
+            ConversationRefreshEvent event = new ConversationRefreshEvent(conversation, ConversationRefreshEvent.Reason.CONVERSATION_INFO_UPDATED);
+            EventBus.getDefault().post(event);
         }
     }
 }
