@@ -68,11 +68,11 @@ public final class UserDao {
     private static int queryIntWhere(String column, String[] args, String target) {
         Cursor cursor = SqlHelper.query(strings[2], new String[] { target }, new StringBuilder(column).append(strings[27]).toString(), args, null,
                 null);
-        int i = 0;
+        int value = 0;
         if ((cursor != null) && (cursor.getCount() > 0)) {
             try {
                 if (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(target));
+                    value = cursor.getInt(cursor.getColumnIndex(target));
                 }
             } catch (Throwable e) {
                 cursor.close();
@@ -86,7 +86,7 @@ public final class UserDao {
         }
 
         cursor.close();
-        return i;
+        return value;
     }
 
     static long queryUserId(SQLiteDatabase db, String pUserName) {
@@ -97,11 +97,11 @@ public final class UserDao {
                 new String[] { strings[1] },
                 SqlBuilder.buildWhere(new String[] { strings[15] }), new String[] { pUserName }, null, null, null);
 
-        long l = 0L;
+        long userId = 0L;
         if ((cursor != null) && (cursor.getCount() > 0)) {
             try {
                 if (cursor.moveToNext())
-                    l = cursor.getLong(cursor.getColumnIndex(strings[1]));
+                    userId = cursor.getLong(cursor.getColumnIndex(strings[1]));
             } catch (Throwable e) {
                 cursor.close();
                 throw e;
@@ -114,7 +114,7 @@ public final class UserDao {
         }
 
         cursor.close();
-        return l;
+        return userId;
     }
 
     private static ContentValues toContentValues(UserData user, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo)
@@ -154,24 +154,24 @@ public final class UserDao {
                 SqlBuilder.buildWhere(new String[] { strings[1] }),
                 new String[] { String.valueOf(pUserId) }).continueWith(new Continuation() {
                                     public Object then(Task task) throws Exception {
-                                        boolean bool = ((Boolean)task.getResult()).booleanValue();
-                                        if (bool) {
+                                        boolean updated = ((Boolean)task.getResult()).booleanValue();
+                                        if (updated) {
                                             String userName = IdResolver.getUserName(pUserId);
                                             String appKey = IdResolver.getAppKey(pUserId);
                                             ConversationCache.getInstance().updateSingleInfo(userName, appKey, values);
                                             notifyNoteChange(pUserId, userName, appKey, values);
                                         }
-                                        return Boolean.valueOf(bool);
+                                        return Boolean.valueOf(updated);
                                     }
                                 });
     }
 
-    private static String readStringColumn(Cursor cursor, String cloumnName) {
-        String str = "";
+    private static String readStringColumn(Cursor cursor, String columnName) {
+        String value = "";
         if ((cursor != null) && (cursor.getCount() > 0))
             try {
                 if (cursor.moveToNext())
-                    str = cursor.getString(cursor.getColumnIndex(cloumnName));
+                    value = cursor.getString(cursor.getColumnIndex(columnName));
             } catch (Throwable e) {
                 cursor.close();
                 throw e;
@@ -181,15 +181,15 @@ public final class UserDao {
             return "";
 
         cursor.close();
-        return str;
+        return value;
     }
 
     private static long readLongColumn(Cursor cursor) {
-        long l = 0L;
+        long userId = 0L;
         if ((cursor != null) && (cursor.getCount() > 0))
             try {
                 if (cursor.moveToNext())
-                    l = cursor.getLong(cursor.getColumnIndex(strings[1]));
+                    userId = cursor.getLong(cursor.getColumnIndex(strings[1]));
             } catch (Throwable e) {
                 cursor.close();
                 throw e;
@@ -199,15 +199,15 @@ public final class UserDao {
             return 0L;
 
         cursor.close();
-        return l;
+        return userId;
     }
 
     private static boolean hasPositiveCount(Cursor cursor) {
-        int i = 0;
+        int count = 0;
         if ((cursor != null) && (cursor.getCount() > 0))
             try {
                 while (cursor.moveToNext())
-                    i = cursor.getInt(cursor.getColumnIndex(strings[9]));
+                    count = cursor.getInt(cursor.getColumnIndex(strings[9]));
             } finally {
                 cursor.close();
             }
@@ -218,10 +218,10 @@ public final class UserDao {
             }
         }
 
-        return i > 0;
+        return count > 0;
     }
 
-    static Task<Boolean> updateById(Collection<Long> ids, final ContentValues values) {
+    static Task<Boolean> updateByIds(Collection<Long> ids, final ContentValues values) {
         if ((!FeatureSwitch.isEnabled(strings[0])) || (ids == null) || (ids.isEmpty())) {
             return Task.forResult(Boolean.valueOf(false));
         }
@@ -265,7 +265,7 @@ public final class UserDao {
             return Task.forResult(Boolean.valueOf(false));
         }
 
-        applyGenderFromSignature(user);
+        applyGenderFromText(user);
 
         final String userName = user.getUserName();
         final String appKey = user.getAppKey();
@@ -361,15 +361,15 @@ public final class UserDao {
         int noDisturbIndex = cursor.getColumnIndex(strings[20]);
         user.setNoDisturb(cursor.getInt(noDisturbIndex));
 
-        int gendexIndex = cursor.getColumnIndex(strings[32]);
-        String gender = cursor.getString(gendexIndex);
+        int genderIndex = cursor.getColumnIndex(strings[32]);
+        String gender = cursor.getString(genderIndex);
 
         int friendIndex = cursor.getColumnIndex(strings[35]);
         int isFriend = cursor.getInt(friendIndex);
         user.setFriend(isFriend == 1);
 
         user.setGenderText(gender);
-        applyGenderFromSignature(user);
+        applyGenderFromText(user);
 
         int avatarIndex = cursor.getColumnIndex(strings[37]);
         user.setAvatar(cursor.getString(avatarIndex));
@@ -399,13 +399,13 @@ public final class UserDao {
         return user;
     }
 
-    private static void applyGenderFromSignature(UserData user) {
-        String str = user.getGenderText();
-        if (str.equals("")) {
+    private static void applyGenderFromText(UserData user) {
+        String genderText = user.getGenderText();
+        if (genderText.equals("")) {
             user.setGender(UserInfo.Gender.unknown);
-        }else if (str.equals("")) {
+        }else if (genderText.equals("")) {
             user.setGender(UserInfo.Gender.male);
-        }else if (str.equals("")) {
+        }else if (genderText.equals("")) {
             user.setGender(UserInfo.Gender.female);
         }
     }
@@ -438,40 +438,40 @@ public final class UserDao {
     }
 
     static boolean saveOrUpdateUser(UserData user, boolean notify, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo) {
-        boolean bool = false;
+        boolean saved = false;
         if (user == null){
             Logger.w(strings[8], strings[16]);
-            return bool;
+            return saved;
         }
 
-        applyGenderFromSignature(user);
+        applyGenderFromText(user);
         if (hasUser(user.getUserName(), user.getAppKey())) {
             if (FeatureSwitch.isEnabled(strings[0])) {
                 if (user == null) {
-                    bool = false;
-                    return bool;
+                    saved = false;
+                    return saved;
                 }
 
                 ContentValues values = toContentValues(user, withBlacklist, withNoDisturb, withFriendInfo);
-                bool = SqlHelper.update(strings[2],
+                saved = SqlHelper.update(strings[2],
                         values,
                         SqlBuilder.buildWhere(new String[] { strings[15], strings[14] }),
                         new String[] { user.getUserName(), user.getAppKey()});
-                if ((bool) && (notify)) {
+                if ((saved) && (notify)) {
                     notifyUserChanged(user, values);
                 }
             }
         } else {
             ContentValues values = toContentValues(user, true, true, true);
-            long l = SqlHelper.insert(strings[2], values);
-            if (l > 0L)
+            long rowId = SqlHelper.insert(strings[2], values);
+            if (rowId > 0L)
             {
                 notifyUserChanged(user, values);
             }
-            bool = l > 0L ? true : false;
+            saved = rowId > 0L ? true : false;
         }
 
-        return bool;
+        return saved;
     }
 
     private static void notifyUserChanged(UserData user, ContentValues contentValues)
@@ -502,8 +502,8 @@ public final class UserDao {
         Task<Long> insertTask = SqlHelper.insertAsync(strings[2], values);
         return insertTask.continueWithTask(new Continuation<Long, Task<Long>>() {
             public Task<Long> then(Task<Long> task) throws Exception {
-                long l = task.getResult().longValue();
-                if (l > 0L)
+                long rowId = task.getResult().longValue();
+                if (rowId > 0L)
                 {
                     notifyUserChanged(user, values);
                 }
@@ -533,7 +533,7 @@ public final class UserDao {
         return readLongColumn(cursor);
     }
 
-    private static void notifyNoteChange(long userId, final String from, final String appKey, ContentValues contentValues) {
+    private static void notifyNoteChange(long userId, final String userName, final String appKey, ContentValues contentValues) {
         boolean needNotify = false;
         String newNickname = contentValues.getAsString(strings[24]);
         String noteName = contentValues.getAsString(strings[23]);
@@ -564,7 +564,7 @@ public final class UserDao {
             // 通知修改会话名称
             String title = new StringBuilder(strings[25]).append(noteName).toString();
             Logger.d(strings[8], title);
-            ConversationCache.getInstance().updateLastText(ConversationType.single, from, appKey, noteName);
+            ConversationCache.getInstance().updateLastText(ConversationType.single, userName, appKey, noteName);
         }
     }
 
@@ -665,11 +665,11 @@ public final class UserDao {
                 new String[] { user.getUserName(), user.getAppKey()});
         return task.continueWith(new Continuation<Boolean, Boolean>() {
             public Boolean then(Task<Boolean> updateTask) throws Exception {
-                boolean bool = ((Boolean)updateTask.getResult()).booleanValue();
-                if ((bool) && (notify)) {
+                boolean updated = ((Boolean)updateTask.getResult()).booleanValue();
+                if ((updated) && (notify)) {
                     notifyUserChanged(user, values);
                 }
-                return bool;
+                return updated;
             }
         });
 
