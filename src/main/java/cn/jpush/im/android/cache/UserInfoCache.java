@@ -148,9 +148,8 @@ public final class UserInfoCache {
 	}
 
 	public static boolean updateGender(final long n, final UserInfo.Gender gender) {
-		final String string = String.valueOf(gender.ordinal());
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[1], string);
+		contentValues.put(keys[1], String.valueOf(gender.ordinal()));
 		UserDao.updateById(contentValues, n);
 		final UserData cachedUserInfo;
 		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
@@ -171,29 +170,12 @@ public final class UserInfoCache {
 	}
 
 	public static boolean updateStarFlag(final long n, final boolean b) {
-		final int n2 = 1;
 		final ContentValues contentValues = new ContentValues();
-		final String keyString = UserInfoCache.keys[8];
-		final Boolean value = b;
-		int n3;
-		if (value) {
-			n3 = n2;
-		}
-		else {
-			n3 = 0;
-		}
-		contentValues.put(keyString, Integer.valueOf(n3));
+		contentValues.put(keys[8], Integer.valueOf(b ? 1 : 0));
 		UserDao.updateById(contentValues, n);
 		final UserData cachedUserInfo;
 		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			int starFlag;
-			if (b) {
-				starFlag = n2;
-			}
-			else {
-				starFlag = 0;
-			}
-			cachedUserInfo.setStarFlag(starFlag);
+			cachedUserInfo.setStarFlag(b ? 1 : 0);
 		}
 		return true;
 	}
@@ -211,33 +193,16 @@ public final class UserInfoCache {
 	}
 
 	public static boolean updateStarFlags(final Collection<Long> c, final boolean b) {
-		final int n = 1;
 		final ContentValues contentValues = new ContentValues();
-		final String keyString = UserInfoCache.keys[8];
-		final Boolean value = b;
-		int n2;
-		if (value) {
-			n2 = n;
-		}
-		else {
-			n2 = 0;
-		}
-		contentValues.put(keyString, Integer.valueOf(n2));
+		contentValues.put(keys[8], Integer.valueOf(b ? 1 : 0));
 		UserDao.updateByIds(c, contentValues);
 		for (Long n3 : c) {
 			final UserData cachedUserInfo;
 			if ((cachedUserInfo = getCachedUserInfo(n3.longValue())) != null) {
-				int starFlag;
-				if (b) {
-					starFlag = n;
-				}
-				else {
-					starFlag = 0;
-				}
-				cachedUserInfo.setStarFlag(starFlag);
+				cachedUserInfo.setStarFlag(b ? 1 : 0);
 			}
 		}
-		return n != 0;
+		return true;
 	}
 
 	public static boolean saveUserInfoList(final List<UserData> list, final boolean b, final boolean b2, final boolean b3, final boolean b4) {
@@ -278,29 +243,12 @@ public final class UserInfoCache {
 	}
 
 	public static boolean updateNoDisturb(final long n, final boolean b) {
-		final int n2 = 1;
 		final ContentValues contentValues = new ContentValues();
-		final String keyString = UserInfoCache.keys[0];
-		final Boolean value = b;
-		int n3;
-		if (value) {
-			n3 = n2;
-		}
-		else {
-			n3 = 0;
-		}
-		contentValues.put(keyString, Integer.valueOf(n3));
+		contentValues.put(keys[0], Integer.valueOf(b ? 1 : 0));
 		UserDao.updateById(contentValues, n);
 		final UserData cachedUserInfo;
 		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			int noDisturb;
-			if (b) {
-				noDisturb = n2;
-			}
-			else {
-				noDisturb = 0;
-			}
-			cachedUserInfo.setNoDisturb(noDisturb);
+			cachedUserInfo.setNoDisturb(b ? 1 : 0);
 		}
 		return true;
 	}
@@ -397,7 +345,7 @@ public final class UserInfoCache {
 				@Override
 				public final Task<Void> execInTransaction(final Task<Void> task) {
 					for (final Map.Entry<Long, ContactSync.ProfileInfo> entry : map.entrySet()) {
-						final long longValue = (long) entry.getKey();
+						final long longValue = entry.getKey();
 						final ContactSync.ProfileInfo profileInfo = entry.getValue();
 						final ContentValues values = new ContentValues(contentValues);
 						if (profileInfo != null && profileInfo.nickname != null) {
@@ -439,18 +387,8 @@ public final class UserInfoCache {
 	}
 
 	public static boolean updateNoteEnabled(final long n, final boolean b) {
-		final int n2 = 1;
 		final ContentValues contentValues = new ContentValues();
-		final String keyString = UserInfoCache.keys[6];
-		final Boolean value = b;
-		int n3;
-		if (value) {
-			n3 = n2;
-		}
-		else {
-			n3 = 0;
-		}
-		contentValues.put(keyString, Integer.valueOf(n3));
+		contentValues.put(keys[6], Integer.valueOf(b ? 1 : 0));
 		UserDao.updateById(contentValues, n);
 		final UserData cachedUserInfo;
 		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
