@@ -65,22 +65,22 @@ public final class UserInfoCache {
 	private UserInfoCache() {
 	}
 
-	public static long queryUserId(SQLiteDatabase database, final String s) {
-		return UserDao.queryUserId(database, s);
+	public static long queryUserId(SQLiteDatabase database, final String userName) {
+		return UserDao.queryUserId(database, userName);
 	}
 
-	public static UserData getUserInfo(long n) {
+	public static UserData getUserInfo(long userId) {
 		UserData userData;
-		if ((userData = getCachedUserInfo(n)) == null && (userData = UserDao.getUserById(n)) != null) {
+		if ((userData = getCachedUserInfo(userId)) == null && (userData = UserDao.getUserById(userId)) != null) {
 			cacheUserInfo(userData);
 		}
 		return userData;
 	}
 
-	public static UserData getUserInfoByName(final String s, final String s2) {
-		final long resolveId;
+	public static UserData getUserInfoByName(final String userName, final String appKey) {
+		final long userId;
 		UserData userData;
-		if ((userData = getCachedUserInfo(resolveId = IdResolver.resolveId(s, s2))) == null && (userData = UserDao.getUserById(resolveId)) != null) {
+		if ((userData = getCachedUserInfo(userId = IdResolver.resolveId(userName, appKey))) == null && (userData = UserDao.getUserById(userId)) != null) {
 			cacheUserInfo(userData);
 		}
 		return userData;
@@ -93,19 +93,19 @@ public final class UserInfoCache {
 		return instance;
 	}
 
-	public static List<UserData> getUserInfoList(final Collection<Long> c) {
+	public static List<UserData> getUserInfoList(final Collection<Long> userIds) {
 		List<UserData> userInfoList;
-		if (c != null) {
-			final Map<Long, UserData> hashMap = new LinkedHashMap<>();
+		if (userIds != null) {
+			final Map<Long, UserData> usersById = new LinkedHashMap<>();
 			userInfoList = new ArrayList<>();
-			for (Long n : c) {
-				hashMap.put(n, getCachedUserInfo(n.longValue()));
+			for (Long userId : userIds) {
+				usersById.put(userId, getCachedUserInfo(userId.longValue()));
 			}
-			if (hashMap.containsValue(null)) {
-				UserDao.loadUsersByIds(hashMap);
-				cacheAll(hashMap);
+			if (usersById.containsValue(null)) {
+				UserDao.loadUsersByIds(usersById);
+				cacheAll(usersById);
 			}
-			userInfoList.addAll(hashMap.values());
+			userInfoList.addAll(usersById.values());
 			userInfoList.removeAll(Collections.singleton(null));
 		} else {
 			userInfoList = null;
@@ -113,69 +113,69 @@ public final class UserInfoCache {
 		return userInfoList;
 	}
 
-	public static void updateUserInfo(final long n, final Map<String, Object> map) {
+	public static void updateUserInfo(final long userId, final Map<String, Object> fields) {
 		final ContentValues contentValues = new ContentValues();
-		for (Map.Entry<String, Object> entry : map.entrySet()) {
+		for (Map.Entry<String, Object> entry : fields.entrySet()) {
 			contentValues.put(entry.getKey(), String.valueOf(entry.getValue()));
 		}
-		UserDao.updateById(contentValues, n);
-		final UserData cachedUserInfo = getCachedUserInfo(n);
+		UserDao.updateById(contentValues, userId);
+		final UserData cachedUserInfo = getCachedUserInfo(userId);
 		if (cachedUserInfo != null) {
-			if (map.containsKey(UserInfo.Field.address.toString()))
-				cachedUserInfo.setAddress((String) map.get(UserInfo.Field.address.toString()));
-			if (map.containsKey(UserInfo.Field.birthday.toString()))
-				cachedUserInfo.setBirthday((String) map.get(UserInfo.Field.birthday.toString()));
-			if (map.containsKey(UserInfo.Field.gender.toString()))
-				cachedUserInfo.setGender(UserInfo.Gender.get((Integer) map.get(UserInfo.Field.gender.toString())));
-			if (map.containsKey(UserInfo.Field.region.toString()))
-				cachedUserInfo.setRegion((String) map.get(UserInfo.Field.region.toString()));
-			if (map.containsKey(UserInfo.Field.nickname.toString()))
-				cachedUserInfo.setNickname((String) map.get(UserInfo.Field.nickname.toString()));
-			if (map.containsKey(UserInfo.Field.signature.toString()))
-				cachedUserInfo.setSignature((String) map.get(UserInfo.Field.signature.toString()));
+			if (fields.containsKey(UserInfo.Field.address.toString()))
+				cachedUserInfo.setAddress((String) fields.get(UserInfo.Field.address.toString()));
+			if (fields.containsKey(UserInfo.Field.birthday.toString()))
+				cachedUserInfo.setBirthday((String) fields.get(UserInfo.Field.birthday.toString()));
+			if (fields.containsKey(UserInfo.Field.gender.toString()))
+				cachedUserInfo.setGender(UserInfo.Gender.get((Integer) fields.get(UserInfo.Field.gender.toString())));
+			if (fields.containsKey(UserInfo.Field.region.toString()))
+				cachedUserInfo.setRegion((String) fields.get(UserInfo.Field.region.toString()));
+			if (fields.containsKey(UserInfo.Field.nickname.toString()))
+				cachedUserInfo.setNickname((String) fields.get(UserInfo.Field.nickname.toString()));
+			if (fields.containsKey(UserInfo.Field.signature.toString()))
+				cachedUserInfo.setSignature((String) fields.get(UserInfo.Field.signature.toString()));
 		}
 	}
 
-	public static boolean setUserFlag(final long n, final int i) {
+	public static boolean setUserFlag(final long userId, final int flag) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[15], Integer.valueOf(i));
-		UserDao.updateById(contentValues, n);
+		contentValues.put(keys[15], Integer.valueOf(flag));
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			cachedUserInfo.setFlag(i);
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
+			cachedUserInfo.setFlag(flag);
 		}
 		return true;
 	}
 
-	public static boolean updateGender(final long n, final UserInfo.Gender gender) {
+	public static boolean updateGender(final long userId, final UserInfo.Gender gender) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[1], String.valueOf(gender.ordinal()));
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setGender(gender);
 		}
 		return true;
 	}
 
-	public static boolean updateNickname(final long n, final String nickname) {
+	public static boolean updateNickname(final long userId, final String nickname) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[13], nickname);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setNickname(nickname);
 		}
 		return true;
 	}
 
-	public static boolean updateStarFlag(final long n, final boolean b) {
+	public static boolean updateStarFlag(final long userId, final boolean starred) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[8], Integer.valueOf(b ? 1 : 0));
-		UserDao.updateById(contentValues, n);
+		contentValues.put(keys[8], Integer.valueOf(starred ? 1 : 0));
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			cachedUserInfo.setStarFlag(b ? 1 : 0);
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
+			cachedUserInfo.setStarFlag(starred ? 1 : 0);
 		}
 		return true;
 	}
@@ -192,26 +192,26 @@ public final class UserInfoCache {
 		return false;
 	}
 
-	public static boolean updateStarFlags(final Collection<Long> c, final boolean b) {
+	public static boolean updateStarFlags(final Collection<Long> userIds, final boolean starred) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[8], Integer.valueOf(b ? 1 : 0));
-		UserDao.updateByIds(c, contentValues);
-		for (Long n3 : c) {
+		contentValues.put(keys[8], Integer.valueOf(starred ? 1 : 0));
+		UserDao.updateByIds(userIds, contentValues);
+		for (Long userId : userIds) {
 			final UserData cachedUserInfo;
-			if ((cachedUserInfo = getCachedUserInfo(n3.longValue())) != null) {
-				cachedUserInfo.setStarFlag(b ? 1 : 0);
+			if ((cachedUserInfo = getCachedUserInfo(userId.longValue())) != null) {
+				cachedUserInfo.setStarFlag(starred ? 1 : 0);
 			}
 		}
 		return true;
 	}
 
-	public static boolean saveUserInfoList(final List<UserData> list, final boolean b, final boolean b2, final boolean b3, final boolean b4) {
-		if (list != null) {
-			DbHelper.runInTransaction(new UserDao.SaveUsersTransaction(list, b, b2, b3, b4));
-			for (final UserData userData : list) {
+	public static boolean saveUserInfoList(final List<UserData> users, final boolean notify, final boolean withBlacklist, final boolean withNoDisturb, final boolean withFriendInfo) {
+		if (users != null) {
+			DbHelper.runInTransaction(new UserDao.SaveUsersTransaction(users, notify, withBlacklist, withNoDisturb, withFriendInfo));
+			for (final UserData userData : users) {
 				final UserData cachedUserInfo;
 				if ((cachedUserInfo = getCachedUserInfo(userData.getUserID())) != null) {
-					cachedUserInfo.mergeFrom(userData, b2, b3, b4);
+					cachedUserInfo.mergeFrom(userData, withBlacklist, withNoDisturb, withFriendInfo);
 				}
 			}
 			return true;
@@ -219,36 +219,36 @@ public final class UserInfoCache {
 		return false;
 	}
 
-	public static int getUserState(long n) {
-		return UserDao.getUserState(n);
+	public static int getUserState(long userId) {
+		return UserDao.getUserState(userId);
 	}
 
-	public static long getUserIdByName(final String s, final String s2) {
-		return UserDao.getUserIdByName(s, s2);
+	public static long getUserIdByName(final String userName, final String appKey) {
+		return UserDao.getUserIdByName(userName, appKey);
 	}
 
 	public static List<UserInfo> getAllUserInfos() {
 		return UserDao.getAllUserInfos();
 	}
 
-	public static boolean updateNoteName(final long n, final String notename) {
+	public static boolean updateNoteName(final long userId, final String notename) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[3], notename);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setNotename(notename);
 		}
 		return true;
 	}
 
-	public static boolean updateNoDisturb(final long n, final boolean b) {
+	public static boolean updateNoDisturb(final long userId, final boolean noDisturb) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[0], Integer.valueOf(b ? 1 : 0));
-		UserDao.updateById(contentValues, n);
+		contentValues.put(keys[0], Integer.valueOf(noDisturb ? 1 : 0));
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			cachedUserInfo.setNoDisturb(b ? 1 : 0);
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
+			cachedUserInfo.setNoDisturb(noDisturb ? 1 : 0);
 		}
 		return true;
 	}
@@ -267,15 +267,15 @@ public final class UserInfoCache {
 		return saved;
 	}
 
-	public static boolean clearNotesByIds(final Collection<Long> c) {
+	public static boolean clearNotesByIds(final Collection<Long> userIds) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[6], Integer.valueOf(0));
 		contentValues.put(keys[3], "");
 		contentValues.put(keys[5], "");
-		UserDao.updateByIds(c, contentValues);
-		for (Long n : c) {
+		UserDao.updateByIds(userIds, contentValues);
+		for (Long userId : userIds) {
 			final UserData cachedUserInfo;
-			if ((cachedUserInfo = getCachedUserInfo(n.longValue())) != null) {
+			if ((cachedUserInfo = getCachedUserInfo(userId.longValue())) != null) {
 				cachedUserInfo.setNoteEnabled(false);
 				cachedUserInfo.setNotename("");
 				cachedUserInfo.setNoteText("");
@@ -284,21 +284,21 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static boolean updateNoDisturbFlags(final Collection<Long> c, final boolean b) {
+	public static boolean updateNoDisturbFlags(final Collection<Long> userIds, final boolean noDisturb) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[0], Integer.valueOf(b ? 1 : 0));
-		UserDao.updateByIds(c, contentValues);
-		for (Long n : c) {
+		contentValues.put(keys[0], Integer.valueOf(noDisturb ? 1 : 0));
+		UserDao.updateByIds(userIds, contentValues);
+		for (Long userId : userIds) {
 			final UserData cachedUserInfo;
-			if ((cachedUserInfo = getCachedUserInfo(n.longValue())) != null) {
-				cachedUserInfo.setNoDisturb(b ? 1 : 0);
+			if ((cachedUserInfo = getCachedUserInfo(userId.longValue())) != null) {
+				cachedUserInfo.setNoDisturb(noDisturb ? 1 : 0);
 			}
 		}
 		return true;
 	}
 
-	public final boolean saveUserNotes(final Map<Long, ContactSync.ProfileInfo> map) {
-		if (map != null) {
+	public final boolean saveUserNotes(final Map<Long, ContactSync.ProfileInfo> profiles) {
+		if (profiles != null) {
 			final ContentValues contentValues = new ContentValues();
 			contentValues.put(keys[6], Integer.valueOf(1));
 			DbHelper.runInTransaction(new DbHelper.TransactionCallback() {
@@ -344,8 +344,8 @@ public final class UserInfoCache {
 
 				@Override
 				public final Task<Void> execInTransaction(final Task<Void> task) {
-					for (final Map.Entry<Long, ContactSync.ProfileInfo> entry : map.entrySet()) {
-						final long longValue = entry.getKey();
+					for (final Map.Entry<Long, ContactSync.ProfileInfo> entry : profiles.entrySet()) {
+						final long userId = entry.getKey();
 						final ContactSync.ProfileInfo profileInfo = entry.getValue();
 						final ContentValues values = new ContentValues(contentValues);
 						if (profileInfo != null && profileInfo.nickname != null) {
@@ -354,8 +354,8 @@ public final class UserInfoCache {
 						if (profileInfo != null && profileInfo.remark != null) {
 							values.put(keys[4], profileInfo.remark);
 						}
-						UserDao.updateById(values, longValue);
-						final UserData cachedUserInfo = getCachedUserInfo(longValue);
+						UserDao.updateById(values, userId);
+						final UserData cachedUserInfo = getCachedUserInfo(userId);
 						if (cachedUserInfo != null) {
 							cachedUserInfo.setNoteEnabled(true);
 							if (profileInfo != null && profileInfo.nickname != null) {
@@ -365,7 +365,7 @@ public final class UserInfoCache {
 								cachedUserInfo.setNoteText(profileInfo.remark);
 							}
 						}
-						Logger.info(keys[0], new StringBuilder(keys[2]).append(longValue).append(keys[1]).append(values).toString());
+						Logger.info(keys[0], new StringBuilder(keys[2]).append(userId).append(keys[1]).append(values).toString());
 					}
 					return null;
 				}
@@ -375,30 +375,30 @@ public final class UserInfoCache {
 		return false;
 	}
 
-	public static boolean updateNoteText(final long n, final String noteText) {
+	public static boolean updateNoteText(final long userId, final String noteText) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[5], noteText);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setNoteText(noteText);
 		}
 		return true;
 	}
 
-	public static boolean updateNoteEnabled(final long n, final boolean b) {
+	public static boolean updateNoteEnabled(final long userId, final boolean enabled) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[6], Integer.valueOf(b ? 1 : 0));
-		UserDao.updateById(contentValues, n);
+		contentValues.put(keys[6], Integer.valueOf(enabled ? 1 : 0));
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			cachedUserInfo.setNoteEnabled(b);
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
+			cachedUserInfo.setNoteEnabled(enabled);
 		}
 		return true;
 	}
 
-	private static boolean cacheAll(final Map<Long, UserData> map) {
-		for (final Map.Entry<Long, UserData> entry : map.entrySet()) {
+	private static boolean cacheAll(final Map<Long, UserData> usersById) {
+		for (final Map.Entry<Long, UserData> entry : usersById.entrySet()) {
 			if (entry.getKey() != null && entry.getValue() != null) {
 				userCache.put(entry.getKey(), entry.getValue());
 			}
@@ -406,8 +406,8 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static int getUserFlags(long n) {
-		return UserDao.getUserFlags(n);
+	public static int getUserFlags(long userId) {
+		return UserDao.getUserFlags(userId);
 	}
 
 	public static boolean clearStarFlags() {
@@ -430,8 +430,8 @@ public final class UserInfoCache {
 		return false;
 	}
 
-	public static int getUserLevel(long n) {
-		return UserDao.getUserLevel(n);
+	public static int getUserLevel(long userId) {
+		return UserDao.getUserLevel(userId);
 	}
 
 	public static boolean clearNoDisturbFlags() {
@@ -446,19 +446,19 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static boolean updateSignature(final long n, final String signature) {
+	public static boolean updateSignature(final long userId, final String signature) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[10], signature);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setSignature(signature);
 		}
 		return true;
 	}
 
-	public static String getUserExtra(long n) {
-		return UserDao.getUserExtra(n);
+	public static String getUserExtra(long userId) {
+		return UserDao.getUserExtra(userId);
 	}
 
 	public static boolean clearNotes() {
@@ -477,63 +477,63 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static boolean updateAvatar(final long n, final String s) {
+	public static boolean updateAvatar(final long userId, final String avatar) {
 		final ContentValues contentValues = new ContentValues();
-		contentValues.put(keys[16], s);
-		UserDao.updateById(contentValues, n);
+		contentValues.put(keys[16], avatar);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
-			cachedUserInfo.setAvatar(s);
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
+			cachedUserInfo.setAvatar(avatar);
 		}
 		return true;
 	}
 
-	public static String getUserRegion(long n) {
-		return UserDao.getUserRegion(n);
+	public static String getUserRegion(long userId) {
+		return UserDao.getUserRegion(userId);
 	}
 
 	public static void clearCache() {
 		userCache.clear();
 	}
 
-	public static boolean updateRegion(final long n, final String region) {
+	public static boolean updateRegion(final long userId, final String region) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[12], region);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setRegion(region);
 		}
 		return true;
 	}
 
-	public static boolean updateAddress(final long n, final String address) {
+	public static boolean updateAddress(final long userId, final String address) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[2], address);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setAddress(address);
 		}
 		return true;
 	}
 
-	public static String[] getUserTags(long n) {
-		return UserDao.getUserTags(n);
+	public static String[] getUserTags(long userId) {
+		return UserDao.getUserTags(userId);
 	}
 
-	public static boolean updateExtraField(final long n, final String extra) {
+	public static boolean updateExtraField(final long userId, final String extra) {
 		final ContentValues contentValues = new ContentValues();
 		contentValues.put(keys[11], extra);
-		UserDao.updateById(contentValues, n);
+		UserDao.updateById(contentValues, userId);
 		final UserData cachedUserInfo;
-		if ((cachedUserInfo = getCachedUserInfo(n)) != null) {
+		if ((cachedUserInfo = getCachedUserInfo(userId)) != null) {
 			cachedUserInfo.setExtra(extra);
 		}
 		return true;
 	}
 
-	private static UserData getCachedUserInfo(final long n) {
-		return userCache.get(n);
+	private static UserData getCachedUserInfo(final long userId) {
+		return userCache.get(userId);
 	}
 }
