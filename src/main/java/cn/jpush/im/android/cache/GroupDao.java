@@ -217,14 +217,14 @@ public final class GroupDao {
         }
 
         String placeHolder = SqlBuilder.buildInClause(stringTable[11], groupIDs.size());
-        String[] array = new String[groupIDs.size()];
+        String[] whereArgs = new String[groupIDs.size()];
         int i = 0;
         Iterator<Long> iterator = groupIDs.iterator();
         while (iterator.hasNext()) {
-            array[i++] = iterator.next().toString();
+            whereArgs[i++] = iterator.next().toString();
         }
 
-        boolean isSuccess = DbHelper.update(stringTable[2], contentValues, placeHolder, array);
+        boolean isSuccess = DbHelper.update(stringTable[2], contentValues, placeHolder, whereArgs);
         if (!isSuccess) {
             return false;
         }
@@ -338,14 +338,14 @@ public final class GroupDao {
     // Builds a title from the display names of up to five members, falling back to the given name or the group id.
     public static String buildGroupTitle(long groupID, String groupName) {
         StringBuilder stringBuilder = new StringBuilder();
-        List<Long> list = queryGroupMembers(groupID);
+        List<Long> memberIds = queryGroupMembers(groupID);
 
-        if (list != null && list.size() > 5){
-            list = list.subList(0,5);
+        if (memberIds != null && memberIds.size() > 5){
+            memberIds = memberIds.subList(0,5);
         }
 
         UserInfoCache userInfoCache = UserInfoCache.getInstance();
-        List<UserData> userDatas = userInfoCache.getUserInfoList(list);
+        List<UserData> userDatas = userInfoCache.getUserInfoList(memberIds);
 
         if (!(userDatas == null || userDatas.isEmpty() || userDatas.contains(null))){
             for (Iterator<UserData> iterator = userDatas.iterator();iterator.hasNext();){
@@ -416,11 +416,11 @@ public final class GroupDao {
         }
 
         try {
-            List<Long> sqLiteIDList = new ArrayList<Long>();
+            List<Long> groupIDs = new ArrayList<Long>();
             while (cursor.moveToNext()){
-                sqLiteIDList.add(cursor.getLong(cursor.getColumnIndex(stringTable[11])));
+                groupIDs.add(cursor.getLong(cursor.getColumnIndex(stringTable[11])));
             }
-            return sqLiteIDList;
+            return groupIDs;
         } finally {
             cursor.close();
         }
@@ -433,12 +433,12 @@ public final class GroupDao {
 
         String members = cursor.getString(cursor.getColumnIndex(stringTable[19]));
 
-        Set<Long> sqLiteIDSet = IdListCodec.fromJson(members, new TypeToken<Set<Long>>() {});
+        Set<Long> memberIds = IdListCodec.fromJson(members, new TypeToken<Set<Long>>() {});
 
-        if (sqLiteIDSet == null){
+        if (memberIds == null){
             return new LinkedHashSet<Long>();
         }
-        return sqLiteIDSet;
+        return memberIds;
     }
 
     private static List<Long> readMemberList(Cursor cursor){
@@ -450,14 +450,14 @@ public final class GroupDao {
         }
 
         try {
-            List<Long> sqLiteIDList = new ArrayList<Long>();
+            List<Long> memberIds = new ArrayList<Long>();
             if (cursor.moveToNext()){
                 Set<Long> members = readMembers(cursor);
                 if (members != null){
-                    sqLiteIDList.addAll(members);
+                    memberIds.addAll(members);
                 }
             }
-            return sqLiteIDList;
+            return memberIds;
         } finally {
             cursor.close();
         }
@@ -491,16 +491,16 @@ public final class GroupDao {
             Logger.debug(stringTable[4],  stringTable[42] + 0);
             return false;
         }
-        int hadNeedTypeNotice = 0;
+        int count = 0;
         try {
             while (cursor.moveToNext()) {
-                hadNeedTypeNotice = cursor.getInt(cursor.getColumnIndex(stringTable[41]));
+                count = cursor.getInt(cursor.getColumnIndex(stringTable[41]));
             }
         } finally {
             cursor.close();
         }
-        Logger.debug(stringTable[4], stringTable[42] + hadNeedTypeNotice);
-        return hadNeedTypeNotice > 0;
+        Logger.debug(stringTable[4], stringTable[42] + count);
+        return count > 0;
     }
 
     static void notifyGroupChanged(long groupID, ContentValues contentValues) {
