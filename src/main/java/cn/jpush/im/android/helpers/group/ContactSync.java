@@ -44,8 +44,8 @@ public class ContactSync extends BaseSync {
     private static final String TAG = "";
     private static final String[] STRINGS;
 
-    private final Set<Long> addIds = new LinkedHashSet();
     private final Set<Long> removeIds = new LinkedHashSet();
+    private final Set<Long> addIds = new LinkedHashSet();
     private final Map<Long, ProfileInfo> profiles = new HashMap<>();
 
     private final Set<Long> groupRemoveIds = new LinkedHashSet();
@@ -242,14 +242,14 @@ public class ContactSync extends BaseSync {
         }
     }
 
-    private void updateIdSets(boolean isAdd, boolean isGroup, List<Long> ids) {
-        if (isAdd && isGroup) {
-            addIds.removeAll(ids);
-            removeIds.addAll(ids);
-        } else if (isAdd) {
-            addIds.addAll(ids);
+    private void updateIdSets(boolean forUsers, boolean isAdd, List<Long> ids) {
+        if (forUsers && isAdd) {
             removeIds.removeAll(ids);
-        } else if (isGroup) {
+            addIds.addAll(ids);
+        } else if (forUsers) {
+            removeIds.addAll(ids);
+            addIds.removeAll(ids);
+        } else if (isAdd) {
             groupRemoveIds.removeAll(ids);
             groupAddIds.addAll(ids);
         } else {
@@ -276,8 +276,8 @@ public class ContactSync extends BaseSync {
             }
 
             try {
-                String[] ll = rid.split("");
-                syncType = Integer.parseInt(ll[1]);
+                String[] parts = rid.split("");
+                syncType = Integer.parseInt(parts[1]);
             } catch (NumberFormatException e) {
                 Logger.warn(TAG, STRINGS[2]);
             }
@@ -357,7 +357,7 @@ public class ContactSync extends BaseSync {
         Logger.debug(TAG,
                  STRINGS[11] + localSid +
                          STRINGS[10] + syncType + STRINGS[0] +
-                         removeIds + STRINGS[12] + addIds +
+                         addIds + STRINGS[12] + removeIds +
                          STRINGS[5] + groupAddIds + STRINGS[1] + groupRemoveIds +
                          STRINGS[14]);
     }
@@ -389,8 +389,8 @@ public class ContactSync extends BaseSync {
             FeatureSwitch.invokeCallback(callback, 0, STRINGS[18]);
         } else {
             // prepare all related id list.
-            List<Long> userIds = new ArrayList<>(removeIds);
-            userIds.addAll(addIds);
+            List<Long> userIds = new ArrayList<>(addIds);
+            userIds.addAll(removeIds);
 
             List<Long> groupIds = new ArrayList<>(groupAddIds);
             groupIds.addAll(groupRemoveIds);
@@ -417,17 +417,17 @@ public class ContactSync extends BaseSync {
                                                           switch (syncType) {
                                                               case 100:
                                                                   UserInfoCache.getInstance().saveUserNotes(profiles);
-                                                                  UserInfoCache.getInstance().clearNoteNames(addIds);
+                                                                  UserInfoCache.getInstance().clearNoteNames(removeIds);
                                                                   break;
                                                               case 101:
-                                                                  UserInfoCache.getInstance().updateStarFlags(removeIds, true);
-                                                                  UserInfoCache.getInstance().updateStarFlags(addIds, false);
+                                                                  UserInfoCache.getInstance().updateStarFlags(addIds, true);
+                                                                  UserInfoCache.getInstance().updateStarFlags(removeIds, false);
                                                                   break;
                                                               case 102:
                                                                   UserInfoCache.getInstance()
-                                                                          .updateNoDisturbs(removeIds, true);
+                                                                          .updateNoDisturbs(addIds, true);
                                                                   UserInfoCache.getInstance()
-                                                                          .updateNoDisturbs(addIds, false);
+                                                                          .updateNoDisturbs(removeIds, false);
                                                                   values.put(STRINGS[16], 1);
                                                                   GroupDao.updateGroups(groupAddIds, values);
                                                                   values.put(STRINGS[16], 0);
@@ -449,18 +449,18 @@ public class ContactSync extends BaseSync {
 
             if (!groupIds.isEmpty()) {
 
-                Map<Long, GetGroupInfoListTaskMng.GroupEntity> map = new LinkedHashMap<>();
+                Map<Long, GetGroupInfoListTaskMng.GroupEntity> groupEntities = new LinkedHashMap<>();
                 for (Long groupId : groupIds) {
                     GetGroupInfoListTaskMng.GroupEntity entity = new GetGroupInfoListTaskMng.GroupEntity(
                             groupId, null);
-                    map.put(groupId, entity);
+                    groupEntities.put(groupId, entity);
                 }
 
-                new GetGroupInfoListTask(ImCore.getUid(), map,
+                new GetGroupInfoListTask(ImCore.getUid(), groupEntities,
                                        new GetGroupInfoListTask.GetGroupInfoInBatchCallback() {
                                            @Override
                                            public final void gotResult(int status, String desc,
-                                                                 Map<Long, GetGroupInfoListTaskMng.GroupEntity> stringGroupInfoCacheMap) {
+                                                                 Map<Long, GetGroupInfoListTaskMng.GroupEntity> groupInfos) {
                                                if (status == 0 ? loadersLeft.decrementAndGet() != 0 : loadersLeft.getAndSet(0) == 0) {
                                                    return;
                                                }
@@ -469,17 +469,17 @@ public class ContactSync extends BaseSync {
                                                    switch (syncType) {
                                                        case 100:
                                                            UserInfoCache.getInstance().saveUserNotes(profiles);
-                                                           UserInfoCache.getInstance().clearNoteNames(addIds);
+                                                           UserInfoCache.getInstance().clearNoteNames(removeIds);
                                                            break;
                                                        case 101:
-                                                           UserInfoCache.getInstance().updateStarFlags(removeIds, true);
-                                                           UserInfoCache.getInstance().updateStarFlags(addIds, false);
+                                                           UserInfoCache.getInstance().updateStarFlags(addIds, true);
+                                                           UserInfoCache.getInstance().updateStarFlags(removeIds, false);
                                                            break;
                                                        case 102:
                                                            UserInfoCache.getInstance()
-                                                                   .updateNoDisturbs(removeIds, true);
+                                                                   .updateNoDisturbs(addIds, true);
                                                            UserInfoCache.getInstance()
-                                                                   .updateNoDisturbs(addIds, false);
+                                                                   .updateNoDisturbs(removeIds, false);
                                                            values.put(STRINGS[16], 1);
                                                            GroupDao.updateGroups(groupAddIds, values);
                                                            values.put(STRINGS[16], 0);
