@@ -88,11 +88,11 @@ public class GroupMemberEventHandler extends BaseSync {
     }
 
     @Override
-    final void onEventsReceived(String s, List<SyncItem> list, int i, boolean b) {
+    final void onEventsReceived(String rid, List<SyncItem> syncItems, int localSid, boolean isEmpty) {
     }
 
     @Override
-    final void dispatchEvents(List<SyncItem> items, boolean b, BasicCallback basicCallback) {
+    final void dispatchEvents(List<SyncItem> items, boolean isEmpty, BasicCallback basicCallback) {
         for (final SyncItem item : items) {
             if (!FeatureSwitch.isEnabled(STRINGS[16])) {
                 Logger.error(TAG, STRINGS[11]);
@@ -108,23 +108,23 @@ public class GroupMemberEventHandler extends BaseSync {
             if (type == 55) {
                 // A retract sent by this user refers to the conversation with the first target uid.
                 long fromUserId = item.getFromUid();
-                long xuid = fromUserId;
+                long targetUid = fromUserId;
                 if (fromUserId == ImCore.getMyUid()) {
-                    List<Long> guids = item.getToUidList();
-                    if (guids != null && !guids.isEmpty()) {
-                        xuid = guids.get(0);
+                    List<Long> toUids = item.getToUidList();
+                    if (toUids != null && !toUids.isEmpty()) {
+                        targetUid = toUids.get(0);
                     }
                 }
 
                 UserInfoCache cache = UserInfoCache.getInstance();
                 final UserData srcSender = cache.getUserInfo(fromUserId);
                 UserInfoCache cache2 = UserInfoCache.getInstance();
-                final UserData tergetSender = cache2.getUserInfo(xuid);
-                if (tergetSender == null) {
+                final UserData targetSender = cache2.getUserInfo(targetUid);
+                if (targetSender == null) {
                     Logger.warn(TAG, STRINGS[18]);
-                    new GetUserInfoTask(xuid, new UserFetchCallback(item, srcSender), false, false).execute();
+                    new GetUserInfoTask(targetUid, new UserFetchCallback(item, srcSender), false, false).execute();
                 } else {
-                    handleMessageRetract(item, srcSender, tergetSender);
+                    handleMessageRetract(item, srcSender, targetSender);
                 }
             } else {
                 switch (type) {
@@ -189,7 +189,7 @@ public class GroupMemberEventHandler extends BaseSync {
     }
 
     final synchronized void onMembersAdded(final long owner, final long gid, final long groupEventMsgId,
-                                           final List<Long> list, final List<String> nameList, final long mCtime) {
+                                           final List<Long> list, final List<String> nameList, final long createTime) {
         long myUid = ImCore.getMyUid();
         if (0 != myUid && list.contains(myUid)) {
             Logger.info(TAG, STRINGS[0]);
@@ -208,7 +208,7 @@ public class GroupMemberEventHandler extends BaseSync {
                             finalList = new ArrayList<Long>();
                         }
                     }
-                    notifyMembersAdded(owner, gid, groupEventMsgId, mCtime, list, nameList, finalList, true);
+                    notifyMembersAdded(owner, gid, groupEventMsgId, createTime, list, nameList, finalList, true);
                 }
             }, true, false).execute();
             return;
@@ -217,19 +217,19 @@ public class GroupMemberEventHandler extends BaseSync {
         if (finalList != null) {
             finalList.addAll(list);
         }
-        notifyMembersAdded(owner, gid, groupEventMsgId, mCtime, list, nameList, finalList, false);
+        notifyMembersAdded(owner, gid, groupEventMsgId, createTime, list, nameList, finalList, false);
     }
 
     private static void notifyMembersAdded(final long owner, final long gid,
-                                           final long groupEventMsgId, final long mCtime, final List<Long> list, final List<String> nameList,
-                                           final List<Long> finalList, boolean isUpate) {
+                                           final long groupEventMsgId, final long createTime, final List<Long> list, final List<String> nameList,
+                                           final List<Long> finalList, boolean isUpdate) {
         ConversationImpl conversation;
         if (null != finalList) {
             ContentValues values = new ContentValues();
             values.put(STRINGS[4], IdListCodec.encode(finalList));
 
             if (GroupDao.updateGroupById(gid, values)) {
-                if (isUpate) {
+                if (isUpdate) {
                     ConversationCache.getInstance().setGroupMembers(gid, finalList);
                 } else {
                     ConversationCache.getInstance().addGroupMembers(gid, list);
@@ -248,13 +248,13 @@ public class GroupMemberEventHandler extends BaseSync {
         }
 
         if (conversation != null && over == 0 && options != null) {
-            Message msg = conversation.receiveMessage(options, "", STRINGS[2], "", mCtime, groupEventMsgId, "");
+            Message msg = conversation.receiveMessage(options, "", STRINGS[2], "", createTime, groupEventMsgId, "");
             MessageNotifier.getInstance().postMessageEvent(msg);
         }
     }
 
     final synchronized void onMembersExit(long owner, long gid, long groupEventMsgId, List<Long> list,
-                                          List<String> nameList, long mCtime, String nsceneJson) {
+                                          List<String> nameList, long createTime, String nsceneJson) {
         List<Long> finalList = GroupDao.getGroupIdsByUser(gid);
         if (null != finalList) {
             finalList.removeAll(list);
@@ -279,7 +279,7 @@ public class GroupMemberEventHandler extends BaseSync {
         }
         MessageSendOptions options = MessageSendOptions.create(gid, owner, EventNotificationContent.EventNotificationType.group_member_exit, list, nameList, null);
         if (options != null) {
-            Message msg = conversation.receiveMessage(options, "", STRINGS[2], "", mCtime, groupEventMsgId, "");
+            Message msg = conversation.receiveMessage(options, "", STRINGS[2], "", createTime, groupEventMsgId, "");
             MessageNotifier.getInstance().postMessageEvent(msg);
         }
     }
@@ -309,7 +309,7 @@ public class GroupMemberEventHandler extends BaseSync {
     }
 
     final synchronized void onMembersRemoved(long owner, long gid, long groupEventMsgId, List<Long> list,
-                                             List<String> nameList, long mCtime, String nsceneJson) {
+                                             List<String> nameList, long createTime, String nsceneJson) {
         List<Long> finalList = GroupDao.getGroupIdsByUser(gid);
         if (null != finalList) {
             finalList.removeAll(list);
@@ -346,18 +346,18 @@ public class GroupMemberEventHandler extends BaseSync {
 
         MessageSendOptions options = MessageSendOptions.create(gid, owner, EventNotificationContent.EventNotificationType.group_member_removed, list, nameList, null);
         if (options != null) {
-            Message msg = conversation.receiveMessage(options, "", STRINGS[2], "", mCtime, groupEventMsgId, "");
+            Message msg = conversation.receiveMessage(options, "", STRINGS[2], "", createTime, groupEventMsgId, "");
             MessageNotifier.getInstance().postMessageEvent(msg);
         }
     }
 
     static void handleMessageRetract(final SyncItem item,
-                                     final UserData sender, final UserData tergetSender) {
+                                     final UserData sender, final UserData targetSender) {
         long srcGid = item.getTargetGid();
         long msgId = item.getMsgId();
         ConversationImpl conversation;
         if (srcGid == 0) {
-            conversation = ConversationCache.getInstance().getSingleConversation(tergetSender.getUserName(), tergetSender.getAppKey());
+            conversation = ConversationCache.getInstance().getSingleConversation(targetSender.getUserName(), targetSender.getAppKey());
         } else {
             conversation = ConversationCache.getInstance().getGroupConversation(srcGid);
         }
@@ -465,8 +465,8 @@ public class GroupMemberEventHandler extends BaseSync {
         public void gotResult(int status, String desc, UserInfo userInfo) {
             if (0 == status && userInfo != null) {
                 Logger.warn(GroupMemberEventHandler.TAG, "Sender is null ,and get sender from server success.");
-                UserData tergetSender = (UserData) userInfo;
-                handleMessageRetract(this.item, this.sender != null ? this.sender : tergetSender, tergetSender);
+                UserData targetSender = (UserData) userInfo;
+                handleMessageRetract(this.item, this.sender != null ? this.sender : targetSender, targetSender);
                 return;
             }
             Logger.error(GroupMemberEventHandler.TAG, "Fetch user info failed, errorCode=" + status + ", desc=" + desc);
