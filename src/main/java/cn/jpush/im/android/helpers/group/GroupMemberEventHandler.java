@@ -201,7 +201,7 @@ public class GroupMemberEventHandler extends BaseSync {
                         GroupData groupData = (GroupData) groupInfo;
                         finalList = new ArrayList<Long>(groupData.getMemberUids());
                     } else {
-                        finalList = GroupDao.getGroupIdsByUser(gid);
+                        finalList = GroupDao.queryGroupMembers(gid);
                         if (finalList != null) {
                             finalList.addAll(list);
                         } else {
@@ -213,7 +213,7 @@ public class GroupMemberEventHandler extends BaseSync {
             }, true, false).execute();
             return;
         }
-        List<Long> finalList = GroupDao.getGroupIdsByUser(gid);
+        List<Long> finalList = GroupDao.queryGroupMembers(gid);
         if (finalList != null) {
             finalList.addAll(list);
         }
@@ -255,7 +255,7 @@ public class GroupMemberEventHandler extends BaseSync {
 
     final synchronized void onMembersExit(long owner, long gid, long groupEventMsgId, List<Long> list,
                                           List<String> nameList, long createTime, String nsceneJson) {
-        List<Long> finalList = GroupDao.getGroupIdsByUser(gid);
+        List<Long> finalList = GroupDao.queryGroupMembers(gid);
         if (null != finalList) {
             finalList.removeAll(list);
             ContentValues values = new ContentValues();
@@ -310,7 +310,7 @@ public class GroupMemberEventHandler extends BaseSync {
 
     final synchronized void onMembersRemoved(long owner, long gid, long groupEventMsgId, List<Long> list,
                                              List<String> nameList, long createTime, String nsceneJson) {
-        List<Long> finalList = GroupDao.getGroupIdsByUser(gid);
+        List<Long> finalList = GroupDao.queryGroupMembers(gid);
         if (null != finalList) {
             finalList.removeAll(list);
             ContentValues values = new ContentValues();
