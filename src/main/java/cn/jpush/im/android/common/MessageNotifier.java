@@ -298,7 +298,7 @@ public final class MessageNotifier {
 		taskQueue.clear();
 	}
 
-	public final void start2() {
+	public final void start() {
 		running.set(true);
 		if (running.get()) {
 			Logger.debug(TAG, new StringBuilder(STRINGS[43]).append(taskQueue.size).toString());
@@ -539,11 +539,11 @@ public final class MessageNotifier {
         boolean showNotification;
         boolean refreshUser;
 
-        public PendingMessage(ChatMessage message, boolean showNotification) {
+        public PendingMessage(ChatMessage message, boolean refreshUser) {
             super();
             this.message = message;
             this.showNotification = true;
-            this.refreshUser = showNotification;
+            this.refreshUser = refreshUser;
         }
 
     }
