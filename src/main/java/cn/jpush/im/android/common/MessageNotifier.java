@@ -490,7 +490,7 @@ public final class MessageNotifier {
                 PendingIntent intent = PendingIntent.getBroadcast(ConversationRegistry.appContext,
                         (chatMsg.getTargetID()+chatMsg.getTargetAppKey()).hashCode(), notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     notification = new Notification();
                     notification.setLatestEventInfo(ConversationRegistry.appContext, title, content, intent);
                     notification.icon = appInfo.icon;
@@ -508,7 +508,7 @@ public final class MessageNotifier {
                             .setLargeIcon(icon)
                             .setAutoCancel(true).
                                     setContentIntent(intent);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         notification = builder.getNotification();
                     } else {
                         notification = builder.build();
