@@ -75,13 +75,13 @@ public final class ConversationImpl extends Conversation implements Serializable
         this.id = UUID.randomUUID().toString();
     }
 
-    public final Task<Long> addExcludedMsgId(long msgId, long localId) {
+    public final Task<Long> addExcludedMsgId(long msgId, long createTime) {
         if (excludedMsgIds == null) {
             excludedMsgIds = ExcludedMsgIdStore.loadExcludedIds(ownerAppKey);
         }
         FeatureSwitch.ensureInitialized(excludedMsgIds, ownerAppKey);
         if (excludedMsgIds.add(msgId)) {
-            return ExcludedMsgIdStore.addExcluded(msgId, localId, ownerAppKey);
+            return ExcludedMsgIdStore.addExcluded(msgId, createTime, ownerAppKey);
         }
         return null;
     }
@@ -131,13 +131,12 @@ public final class ConversationImpl extends Conversation implements Serializable
         return msgIds;
     }
 
-    public final List<ChatMessage> syncRoamingMessages(long from, final List<ChatMessage> roamingMsgs, final Collection<Long> existMsgIds, final Collection<Long> totalMsgIds, ChatMessage lastMsg, int unreadCount) {
+    public final List<ChatMessage> syncRoamingMessages(final long uid, final List<ChatMessage> roamingMsgs, final Collection<Long> existMsgIds, final Collection<Long> totalMsgIds, ChatMessage lastMsg, int unreadCount) {
         if (!FeatureSwitch.check(decodedStrings[54], null)) {
             return null;
         }
 
         updateUnreadCount(unreadCount);
-        final long uid = from;
         Task<Void> task = AvatarCache.insertRoamingMessages(uid, roamingMsgs, ownerUsername);
         if (lastMsg.getCreateTime() >= lastMsgDate) {
             ConversationCache.getInstance().updateLastMessage(type, targetId, targetAppKey, lastMsg);
@@ -404,10 +403,10 @@ public final class ConversationImpl extends Conversation implements Serializable
     }
 
     @Override
-    public final Message createSendCustomMessage(Map<? extends String, ? extends String> params, String identier) {
+    public final Message createSendCustomMessage(Map<? extends String, ? extends String> params, String identifier) {
         CustomContent msgContent = new CustomContent();
         msgContent.setAllValues(params);
-        return createSendMessage(msgContent, identier);
+        return createSendMessage(msgContent, identifier);
     }
 
     @Override
@@ -427,9 +426,9 @@ public final class ConversationImpl extends Conversation implements Serializable
     }
 
     @Override
-    public final Message createSendImageMessage(File file, String identier) throws FileNotFoundException {
+    public final Message createSendImageMessage(File file, String identifier) throws FileNotFoundException {
         ImageContent content = new ImageContent(file);
-        return  createSendMessage(content, identier);
+        return  createSendMessage(content, identifier);
     }
 
     @Override
@@ -966,13 +965,13 @@ public final class ConversationImpl extends Conversation implements Serializable
         }
     }
 
-    private ChatMessage createMessage(MessageDirect direct, MessageContent msgContent, String from, String fromAppKey, String targetAppKey, long createTime, long localId, String guid, List<Long> targetIds) {
+    private ChatMessage createMessage(MessageDirect direct, MessageContent msgContent, String from, String fromAppKey, String targetAppKey, long createTime, long serverMessageId, String guid, List<Long> targetIds) {
         if (TextUtils.isEmpty(targetDisplayName)) {
             targetDisplayName = resolveTargetName();
         }
         ChatMessage msg = new ChatMessage(direct, msgContent, fromAppKey, targetAppKey, from, targetId, this.targetAppKey, targetDisplayName, type, targetIds);
         msg.initDefaults();
-        msg.setServerMessageId(localId);
+        msg.setServerMessageId(serverMessageId);
         msg.guid = guid;
         msg.setCreateTime(0 == createTime ? FeatureSwitch.currentTime() : createTime);
         msg.setTargetInfo(getTargetInfo());
@@ -1069,16 +1068,16 @@ public final class ConversationImpl extends Conversation implements Serializable
             return targetId;
         } else {
             if (ConversationType.group == type) {
-            	String fromGroupName = "";
+            	String groupName = "";
                 try {
-                	GroupInfo fromGroup = GroupDao.getGroupInfo(Long.parseLong(targetId));
-                    if (fromGroup != null && !TextUtils.isEmpty(fromGroup.getGroupName())) {
-                        fromGroupName = fromGroup.getGroupName();
+                	GroupInfo groupInfo = GroupDao.getGroupInfo(Long.parseLong(targetId));
+                    if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getGroupName())) {
+                        groupName = groupInfo.getGroupName();
                     }
                 } catch (NumberFormatException e) {
                     Logger.error(decodedStrings[0], decodedStrings[44]);
                 }
-                return fromGroupName;
+                return groupName;
             }
             return "";
         }
