@@ -219,7 +219,7 @@ public final class MessageNotifier {
 		return chatMsg;
 	}
 
-	public final Collection<ChatMessage> loadMessages(long cur,
+	public final Collection<ChatMessage> loadMessages(long uid,
 													  List<MessageProto.MessagePacket> messagePackets,
 													  Collection<Long> msgIds,
 													  Collection<Long> messageCollection) {
@@ -227,7 +227,7 @@ public final class MessageNotifier {
             Logger.info(TAG, STRINGS[13]);
             return null;
         }
-		List<ChatMessage> messages = MessageBuilder.buildMessageList(cur, messagePackets, msgIds, messageCollection);
+		List<ChatMessage> messages = MessageBuilder.buildMessageList(uid, messagePackets, msgIds, messageCollection);
 		if (messages == null) {
 			return null;
 		}

@@ -263,7 +263,7 @@ public final class MessageBuilder
     return null;
   }
 
-  public static List<ChatMessage> buildSyncMessages(long syncId, List<MessagePacket> packets, Collection<Long> messageIds, Collection<Long> otherMessageIds)
+  public static List<ChatMessage> buildSyncMessages(long uid, List<MessagePacket> packets, Collection<Long> messageIds, Collection<Long> otherMessageIds)
   {
     List messages = new ArrayList<>();
     long myUid = ImCore.getMyUid();
@@ -309,7 +309,7 @@ public final class MessageBuilder
     if (conversation != null)
     {
       Collections.sort(messages, new CreateTimeComparator());
-      return conversation.syncRoamingMessages(syncId, messages, messageIds, otherMessageIds, latestMessage, matchedCount);
+      return conversation.syncRoamingMessages(uid, messages, messageIds, otherMessageIds, latestMessage, matchedCount);
     }
     Logger.warn(STRINGS[1], STRINGS[4]);
     return null;
