@@ -101,18 +101,18 @@ public final class DatabaseUpgrader {
     }
 
     private static boolean hasColumn(SQLiteDatabase db, String tableName, String column) {
-        Cursor c = null;
+        Cursor cursor = null;
         boolean hasColumn = false;
         try {
-            c = db.rawQuery(strings[2], new String[] { tableName, "" + column + "" });
-            if (c != null && c.moveToFirst()) {
+            cursor = db.rawQuery(strings[2], new String[] { tableName, "" + column + "" });
+            if (cursor != null && cursor.moveToFirst()) {
                 hasColumn = true;
             }
         } catch (Exception e) {
             Logger.warn(strings[0], strings[4] + e.getMessage());
         } finally {
-            if (c != null && !c.isClosed()) {
-                c.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
 
