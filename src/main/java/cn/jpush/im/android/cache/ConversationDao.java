@@ -129,8 +129,7 @@ public final class ConversationDao {
                 conversation = new ConversationImpl();
                 conversation.setConversationType(conversationType);
                 conversation.setTargetId(targetId);
-                long createTime = timeStamp;
-                conversation.setLastMsgDate(createTime);
+                conversation.setLastMsgDate(timeStamp);
                 conversation.setTargetAppKey(appkey);
                 // set the owner
                 String username = hashKey(conversation.getTargetId(), conversation
@@ -627,7 +626,7 @@ public final class ConversationDao {
                             strings[5],
                             strings[13]
                                     + title);
-                    conversation.setTitle(String.valueOf(title));
+                    conversation.setTitle(title);
                 }
                 else {
                     if (group != null) {

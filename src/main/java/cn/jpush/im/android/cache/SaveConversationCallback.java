@@ -81,8 +81,7 @@ final class SaveConversationCallback
 
     @Override
     public final Object then(Promise task) throws Exception {
-        boolean exists;
-        exists = ((Boolean) task.getResult()).booleanValue();
+        boolean exists = ((Boolean) task.getResult()).booleanValue();
         if (exists) {
             return DbHelper.updateAsync(strings[0], values, strings[1], new String[] {
                 conversation.getId()

@@ -259,7 +259,7 @@ public final class UserDao {
         return readStringColumn(cursor, target);
     }
 
-    public static Task<Boolean> updateUser(UserData user) {
+    public static Task<Boolean> updateUser(final UserData user) {
         if (user == null) {
             Logger.w(strings[8], strings[39]);
             return Task.forResult(Boolean.valueOf(false));
@@ -269,7 +269,6 @@ public final class UserDao {
 
         final String userName = user.getUserName();
         final String appKey = user.getAppKey();
-        final UserData newUser = user;
 
         Task<Boolean> existsTask = !FeatureSwitch.isEnabled(strings[13]) ? Task.forResult(Boolean.valueOf(false))
                 : SqlHelper.rawQueryAsync(new StringBuilder(strings[12]).append(SqlBuilder.buildWhere(new String[] {strings[15], strings[14]})).toString(), new String[]{userName, appKey}).continueWith(new Continuation<Cursor, Boolean>() {
@@ -280,9 +279,9 @@ public final class UserDao {
         return existsTask.continueWithTask(new Continuation<Boolean, Task<Boolean>>() {
             public Task<Boolean> then(Task<Boolean> task) throws Exception {
                 if (task.getResult().booleanValue()) {
-                    return updateUserFields(newUser, true, true, true, true);
+                    return updateUserFields(user, true, true, true, true);
                 }
-                return insertUser(newUser).continueWith(new Continuation<Long, Boolean>() {
+                return insertUser(user).continueWith(new Continuation<Long, Boolean>() {
                     public Boolean then(Task<Long> insertTask) throws Exception {
                         return insertTask.getResult().longValue() > 0L;
                     }
@@ -468,7 +467,7 @@ public final class UserDao {
             {
                 notifyUserChanged(user, values);
             }
-            saved = rowId > 0L ? true : false;
+            saved = rowId > 0L;
         }
 
         return saved;
@@ -522,9 +521,8 @@ public final class UserDao {
     }
 
     static long getUserIdByName(String userName, String appKey) {
-        long l = 0L;
         if (!FeatureSwitch.isEnabled(strings[40])) {
-            return l;
+            return 0L;
         }
 
         Cursor cursor = SqlHelper.query(strings[2],
@@ -665,7 +663,7 @@ public final class UserDao {
                 new String[] { user.getUserName(), user.getAppKey()});
         return task.continueWith(new Continuation<Boolean, Boolean>() {
             public Boolean then(Task<Boolean> updateTask) throws Exception {
-                boolean updated = ((Boolean)updateTask.getResult()).booleanValue();
+                boolean updated = updateTask.getResult().booleanValue();
                 if ((updated) && (notify)) {
                     notifyUserChanged(user, values);
                 }

@@ -118,8 +118,7 @@ public class GroupMemberEventHandler extends BaseSync {
 
                 UserInfoCache cache = UserInfoCache.getInstance();
                 final UserData srcSender = cache.getUserInfo(fromUserId);
-                UserInfoCache cache2 = UserInfoCache.getInstance();
-                final UserData targetSender = cache2.getUserInfo(targetUid);
+                final UserData targetSender = cache.getUserInfo(targetUid);
                 if (targetSender == null) {
                     Logger.warn(TAG, STRINGS[18]);
                     new GetUserInfoTask(targetUid, new UserFetchCallback(item, srcSender), false, false).execute();
