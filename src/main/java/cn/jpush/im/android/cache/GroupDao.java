@@ -229,9 +229,9 @@ public final class GroupDao {
             return false;
         }
 
-        Iterator<Long> iterator2 = groupIDs.iterator();
-        while (iterator2.hasNext()) {
-            notifyGroupChanged(iterator2.next(), contentValues);
+        Iterator<Long> changedIterator = groupIDs.iterator();
+        while (changedIterator.hasNext()) {
+            notifyGroupChanged(changedIterator.next(), contentValues);
         }
 
         return true;

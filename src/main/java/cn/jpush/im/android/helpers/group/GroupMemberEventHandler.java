@@ -136,9 +136,9 @@ public class GroupMemberEventHandler extends BaseSync {
                         IdResolver.resolveUsers(item.getToUidList(), new ResolveMemberCallback(this, item));
                         break;
                     case 2:
-                        UserInfo myInfo2 = JMessageClient.getMyInfo();
+                        UserInfo myInfoOnPasswordChange = JMessageClient.getMyInfo();
                         Logger.debug(TAG, STRINGS[7]);
-                        EventBus.getDefault().post(new LoginStateChangeEvent(myInfo2, LoginStateChangeEvent.Reason.user_password_change));
+                        EventBus.getDefault().post(new LoginStateChangeEvent(myInfoOnPasswordChange, LoginStateChangeEvent.Reason.user_password_change));
                         JMessageClient.logout();
                         break;
                     case 1:
